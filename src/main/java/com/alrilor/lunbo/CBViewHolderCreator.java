@@ -1,0 +1,5 @@
+package com.alrilor.lunbo;
+
+public interface CBViewHolderCreator<Holder> {
+    Holder createHolder();
+}
