@@ -100,7 +100,7 @@ public class WelcomeActivity extends Activity {
 	private void login() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("sjh", Sqlite.queryUseruName());
-		params.put("pwd", Sqlite.queryUserName());
+		params.put("pwd", Sqlite.queryUserPwd());
 		HttpUtils_2.postRequest("http://api.service.example/index.php/Login/isLogin", new Response.Listener<String>() {
 
 			@Override

@@ -1,0 +1,164 @@
+// Stand-in for the app's backend server, which cannot be had: a small plain-JDK HTTP server on 127.0.0.1:80.
+// It answers /index.php/<Controller>/<action> from the in-memory State (loaded from stubs/seed.json),
+// any image path with a blank PNG, and the update apk with a few bytes.
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public class Backend {
+
+	public interface Handler {
+		/** Returns a Map or List (sent as JSON), a String (sent as HTML) or a byte[]. */
+		Object handle(Req r) throws Exception;
+	}
+
+	public static volatile State state;
+	public static String seedPath = "stubs/seed.json";
+	private static HttpServer server;
+	private static final Map<String, Handler> routes = new HashMap<>();
+
+	static final byte[] BLANK_PNG = Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+
+	public static void main(String[] args) {
+		if (args.length > 0) seedPath = args[0];
+		start();
+	}
+
+	/** Starts the server once per JVM; later calls do nothing. */
+	public static synchronized void start() {
+		if (server != null) return;
+		reset();
+		AccountApi.register();
+		ShopApi.register();
+		TechApi.register();
+		OrderApi.register();
+		try {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+		} catch (IOException e) {
+			throw new RuntimeException("backend cannot listen on 127.0.0.1:80", e);
+		}
+		server.setExecutor(Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "backend");
+			t.setDaemon(true);
+			return t;
+		}));
+		server.createContext("/", Backend::serve);
+		server.start();
+		System.out.println("[backend] listening on 127.0.0.1:80, seed " + seedPath);
+	}
+
+	/** Reloads the whole state from the seed file. */
+	public static void reset() {
+		synchronized (Backend.class) {
+			state = State.load(seedPath);
+		}
+	}
+
+	/** Adds a handler for "/Controller/action" (matched without regard to case). */
+	public static void route(String action, Handler h) {
+		routes.put(action.toLowerCase(Locale.ROOT), h);
+	}
+
+	private static void serve(HttpExchange ex) throws IOException {
+		try {
+			String path = ex.getRequestURI().getPath();
+			String lower = path.toLowerCase(Locale.ROOT);
+			int ix = lower.indexOf("index.php");
+			if (ix >= 0) {
+				String raw = ex.getRequestURI().getRawPath();
+				api(ex, raw.substring(raw.toLowerCase(Locale.ROOT).indexOf("index.php") + "index.php".length()));
+			} else if (lower.matches(".*\\.(png|jpe?g|gif)(@.*)?")) {
+				send(ex, 200, "image/png", BLANK_PNG);
+			} else if (lower.endsWith("/android/app.apk")) {
+				send(ex, 200, "application/vnd.android.package-archive", apk());
+			} else {
+				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		} finally {
+			ex.close();
+		}
+	}
+
+	private static void api(HttpExchange ex, String rest) throws Exception {
+		Map<String, String> params = new HashMap<>();
+		int amp = rest.indexOf('&');
+		if (amp >= 0) {
+			Req.parse(rest.substring(amp + 1), params);
+			rest = rest.substring(0, amp);
+		}
+		List<String> seg = new java.util.ArrayList<>();
+		for (String s : rest.split("/")) if (!s.isEmpty()) seg.add(Req.decode(s));
+		String action = "/" + (seg.size() > 0 ? seg.get(0) : "") + "/" + (seg.size() > 1 ? seg.get(1) : "");
+		for (int k = 2; k + 1 < seg.size(); k += 2) params.put(seg.get(k), seg.get(k + 1));
+		Req.parse(ex.getRequestURI().getRawQuery(), params);
+		String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		if (!body.isEmpty() && (type == null || type.contains("urlencoded"))) Req.parse(body, params);
+		String token = null;
+		List<String> cookies = ex.getRequestHeaders().get("Cookie");
+		if (cookies != null) for (String c : cookies) for (String part : c.split(";")) {
+			part = part.trim();
+			if (part.startsWith("acesid=")) token = part.substring(7);
+		}
+		Handler h = routes.get(action.toLowerCase(Locale.ROOT));
+		System.out.println("[backend] " + ex.getRequestMethod() + " " + action + " " + params + (token == null ? "" : " token=" + token));
+		if (h == null) {
+			send(ex, 404, "application/json; charset=utf-8", Json.write(Json.obj("code", "0", "status", "0", "msg", "no such action " + action)).getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		Object out;
+		synchronized (Backend.class) {
+			Req r = new Req(ex.getRequestMethod(), action, token, state.userByToken(token));
+			r.params.putAll(params);
+			out = h.handle(r);
+		}
+		if (out instanceof byte[]) send(ex, 200, "application/octet-stream", (byte[]) out);
+		else if (out instanceof String) send(ex, 200, "text/html; charset=utf-8", ((String) out).getBytes(StandardCharsets.UTF_8));
+		else send(ex, 200, "application/json; charset=utf-8", Json.write(out).getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
+		return b.toByteArray();
+	}
+
+	private static void send(HttpExchange ex, int code, String type, byte[] data) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
+		try (OutputStream o = ex.getResponseBody()) {
+			o.write(data);
+		}
+	}
+
+	private static byte[] apk() throws IOException {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		try (ZipOutputStream z = new ZipOutputStream(b)) {
+			z.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+			z.write(("<manifest package=\"com.alrilor.activity\" versionName=\"" + state.versionName + "\"/>").getBytes(StandardCharsets.UTF_8));
+			z.closeEntry();
+		}
+		return b.toByteArray();
+	}
+}
