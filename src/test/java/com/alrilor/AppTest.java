@@ -8,10 +8,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alrilor.network.HttpUtils_2;
+import com.android.volley.RequestQueue;
+
 import backend.Backend;
+
+import java.lang.reflect.Field;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +36,18 @@ public abstract class AppTest {
 	public void startBackend() {
 		Backend.start();
 		Backend.reset();
+	}
+
+	/** Each test starts with a new request queue: answers still on their way belong to the test that asked. */
+	@After
+	public void stopRequests() throws Exception {
+		Field field = HttpUtils_2.class.getDeclaredField("queue");
+		field.setAccessible(true);
+		RequestQueue queue = (RequestQueue) field.get(null);
+		if (queue != null) {
+			queue.stop();
+			field.set(null, null);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (network answers arrive on other threads). */

@@ -127,7 +127,7 @@ public class IndentActivity extends Activity implements View.OnClickListener {
 			kabao_num.setVisibility(View.VISIBLE);
 			kaobao_imageview.setVisibility(View.VISIBLE);
 		} else {
-			if (Integer.parseInt(xianjia1) / Integer.parseInt(num) >= Integer.parseInt(least_cost)) {
+			if (Integer.parseInt(xianjia1) >= Integer.parseInt(least_cost)) {
 				kabao_num.setVisibility(View.GONE);
 				kaobao_imageview.setVisibility(View.GONE);
 				youhui_info.setText("已选择：" + kaBao_meony + "元现金抵扣券（减免金额" + kaBao_meony+ "元）");
@@ -266,7 +266,7 @@ public class IndentActivity extends Activity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.activity_indent_btn_queding:
-			if(Integer.parseInt(xianjia1)/Integer.parseInt(num)>=Integer.parseInt(least_cost)) {
+			if(Integer.parseInt(xianjia1)>=Integer.parseInt(least_cost)) {
 				initData();
 			} else {
 				Intent intent_pname=new Intent(IndentActivity.this,SellerCommonActivity.class);

@@ -96,7 +96,7 @@ public class MapActivity extends Activity implements OnClickListener,
 		longitude = intent.getDoubleExtra("longitude", 0);
 		latitude = intent.getDoubleExtra("latitude", 0);
 		tvSname = (TextView) findViewById(R.id.way_end);
-		tvSname.setText("起点 :" + sname);
+		tvSname.setText("终点 :" + sname);
 		head_Info = (LinearLayout) findViewById(R.id.head_info);
 		bottom_Info = (LinearLayout) findViewById(R.id.bottom_info);
 		close = (LinearLayout) findViewById(R.id.map_info_close);

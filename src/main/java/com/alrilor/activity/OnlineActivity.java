@@ -150,6 +150,7 @@ public class OnlineActivity extends Activity implements XListView.IXListViewList
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(OnlineActivity.this,SeekActivity.class);
+				intent.putExtra("searchContent", "");
 				startActivity(intent);
 			}
 		});

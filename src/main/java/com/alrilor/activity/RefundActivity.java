@@ -73,6 +73,12 @@ public class RefundActivity extends Activity implements View.OnClickListener {
 		layout4 = (LinearLayout) findViewById(R.id.left4);
 		layout5 = (LinearLayout) findViewById(R.id.left5);
 		layout6 = (LinearLayout) findViewById(R.id.left6);
+		layout1.setOnClickListener(this);
+		layout2.setOnClickListener(this);
+		layout3.setOnClickListener(this);
+		layout4.setOnClickListener(this);
+		layout5.setOnClickListener(this);
+		layout6.setOnClickListener(this);
 
 		rad1 = (RadioButton) findViewById(R.id.rad1);
 		rad2 = (RadioButton) findViewById(R.id.rad2);

@@ -81,6 +81,7 @@ public class MerchantCollectAdapter extends BaseAdapter {
         }
         holder.site.setText(data.get(position).district + "/"
 				+ data.get(position).street);
+		holder.rBar.setRating(Float.parseFloat(data.get(position).score));
 
 		MyApplication.imageloader.displayImage(
 				"http://img.photo-host.example" + data.get(position).mainpic

@@ -106,6 +106,7 @@ public class HomeFragment extends Fragment implements IXListViewListener {
 		homeLvAdapter = new NullListAdapter();
 		initVPView(inflater);
 		initJsonBtnView(inflater);
+		initJsonJishi(inflater);
 		initYouHui(inflater);
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(false);

@@ -57,6 +57,7 @@ public class JishiEvaluateFragment extends Fragment implements XListView.IXListV
 		});
         listView = (XListView) view.findViewById(R.id.fragment_item_listview_list);
         textView = view.findViewById(R.id.fragment_item_textView);
+        data = new ArrayList<Map<String,Object>>();
         initJsonNotConsume(0, "");
         adapter = new JishiEvaluateAdapter(data, getActivity());
         listView.setAdapter(adapter);
@@ -67,7 +68,6 @@ public class JishiEvaluateFragment extends Fragment implements XListView.IXListV
         return view;
     }
 	private void initJsonNotConsume(int key, String jid) {
-		 data = new ArrayList<Map<String,Object>>();
 		 String url = null;
 			switch (key) {
 			case 0:

@@ -150,6 +150,7 @@ public class MerchantCollectFragment extends Fragment implements
 									data.add(notConsume);
 								}
 							} else {
+								loadView.setVisibility(View.GONE);
 								listView.setVisibility(View.GONE);
 								textView.setVisibility(View.VISIBLE);
 								return;

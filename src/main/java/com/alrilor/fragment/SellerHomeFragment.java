@@ -585,7 +585,7 @@ public class SellerHomeFragment extends Fragment implements XListView.IXListView
 					} else {
 						if (liked) {
 							shoucang_num = shoucang_num - 1;
-							HttpUtils_2.getRequest("http://api.shop.example/index.php/Customer/favorite?sid=" + id1,
+							HttpUtils_2.getRequest("http://api.shop.example/index.php/Customer/notFavoriteSeller?sid=" + id1,
 									new Response.Listener<String>() {
 
 										@Override
