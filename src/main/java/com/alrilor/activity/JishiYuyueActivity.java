@@ -95,6 +95,7 @@ public class JishiYuyueActivity extends Activity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.activity_jishiyuyue_btn_notify:
 			Intent intent = new Intent(this, ReservationActivity.class);
+			intent.putExtra("h_position", 2);
 			startActivity(intent);
 			this.finish();
 			break;
@@ -109,6 +110,7 @@ public class JishiYuyueActivity extends Activity implements View.OnClickListener
 	 public boolean onKeyDown(int keyCode, KeyEvent event) {
 			if(keyCode == KeyEvent.KEYCODE_BACK){
 				Intent intent = new Intent(this, ReservationActivity.class);
+				intent.putExtra("h_position", 2);
 				startActivity(intent);
 				finish();
 	        }

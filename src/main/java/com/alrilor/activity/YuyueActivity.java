@@ -149,6 +149,8 @@ public class YuyueActivity extends Activity implements View.OnClickListener,Yuyu
 					day="1";
 					initJson(1);
 				}
+				gridAdapter.setDay(day);
+				time="0";
 			}
 		});
 		/**<RadioGroup实现-end>*/

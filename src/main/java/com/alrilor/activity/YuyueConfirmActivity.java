@@ -98,6 +98,8 @@ public class YuyueConfirmActivity extends Activity implements View.OnClickListen
 				Intent intent=new Intent(YuyueConfirmActivity.this,YuyueActivity.class);
 				intent.putExtra("id", jid);
 				intent.putExtra("gonghao", gonghao);
+				intent.putExtra("pagination", "1");
+				intent.putExtra("coid", coid);
 				startActivity(intent);
 				finish();
 				break;
@@ -119,6 +121,8 @@ public class YuyueConfirmActivity extends Activity implements View.OnClickListen
 										Intent intent=new Intent(YuyueConfirmActivity.this,YuyueActivity.class);
 										intent.putExtra("id", jid);
 										intent.putExtra("gonghao", gonghao);
+										intent.putExtra("pagination", "1");
+										intent.putExtra("coid", coid);
 										startActivity(intent);
 										finish();
 									}

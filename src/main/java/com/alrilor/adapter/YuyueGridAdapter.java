@@ -56,6 +56,10 @@ public class YuyueGridAdapter extends BaseAdapter {
 	public void setSeclection(int position) {
 		clickTemp = position;
 	}
+
+	public void setDay(String day) {
+		this.day = day;
+	}
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -131,7 +135,7 @@ public class YuyueGridAdapter extends BaseAdapter {
 					try {					
 						if(Time.getTomorrow().equals(today)){
 							booked.get(i).substring(booked.get(i).length()-8, booked.get(i).length());
-							if(time.equals(booked.get(i))){
+							if(time.equals(tostring)){
 								istrue=true;
 								break;
 							}

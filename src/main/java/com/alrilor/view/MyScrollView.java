@@ -6,22 +6,8 @@ import android.widget.ScrollView;
 
 public class MyScrollView extends ScrollView {
 
-	private OnScrollListener onScrollListener;
-
 	public MyScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public void setOnScrollListener(OnScrollListener onScrollListener) {
-		this.onScrollListener = onScrollListener;
-	}
-
-	@Override
-	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-		super.onScrollChanged(l, t, oldl, oldt);
-		if (onScrollListener != null) {
-			onScrollListener.onScroll(t);
-		}
 	}
 
 	public interface OnScrollListener {
