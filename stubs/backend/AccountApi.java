@@ -206,7 +206,7 @@ public class AccountApi {
 		return Json.obj("status", "1", "mesg", "验证成功", "token", token);
 	}
 
-	/** kind=1: change with the old password (logged in); otherwise the forgot-password reset with the token of checkFoundCode. */
+	/** kind=1: change with the old password (logged in; the session stays); otherwise the forgot-password reset with the token of checkFoundCode (it ends the user's sessions). */
 	static Object resetPwd(Req r) {
 		State st = Backend.state;
 		String pwd = r.get("new_pwd");
@@ -223,7 +223,7 @@ public class AccountApi {
 		if (empty(pwd)) return Json.obj("status", "0", "mesg", "密码不能为空");
 		u.pwd = pwd;
 		st.resetTokens.values().removeIf(p -> p.equals(u.phone));
-		st.tokens.values().removeIf(uid -> uid == u.uid);
+		if (!"1".equals(r.get("kind"))) st.tokens.values().removeIf(uid -> uid == u.uid);
 		return Json.obj("status", "1", "mesg", "密码修改成功");
 	}
 

@@ -101,6 +101,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
                 if (usernameText.getText().toString().equals("")) {
                     Toast.makeText(this, "请输入正确的电话号码！", Toast.LENGTH_LONG).show();
                     usernameText.setText("");
+                    break;
                 }
                 if (BTN_VERIFY == 0) {
                     BTN_VERIFY = 1;

@@ -183,11 +183,11 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
 			Toast.makeText(this, "您输入的手机号不合法，请重新输入！", Toast.LENGTH_SHORT).show();
 			etPhone.setText("");
 		} else if (!StringUtils.isPassRight(userpwd)) {
-			Toast.makeText(this, "验证码或密码为空", Toast.LENGTH_LONG).show();
+			Toast.makeText(this, "您输入的密码不合法，请重新输入！", Toast.LENGTH_LONG).show();
 			etPwd.setText("");
 			etCode.setText("");
 		} else if (code.equals("") || userpwd.equals("")) {
-			Toast.makeText(this, "您输入的密码不合法，请重新输入！", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "验证码或密码为空", Toast.LENGTH_SHORT).show();
 			etPwd.setText("");
 		} else {
 			dataRight = true;

@@ -168,11 +168,11 @@ public class RegisterDialogActivity extends AutoLayoutActivity implements View.O
 		PhoneNum = etPhone.getText().toString();
 		if (!TextUtils.isEmpty(PhoneNum) && (PhoneNum.length() == 8 || PhoneNum.length() == 11) ) {
 			if (!StringUtils.isPassRight(userpwd)) {
-				Toast.makeText(RegisterDialogActivity.this, "验证码或密码为空", Toast.LENGTH_LONG).show();
+				Toast.makeText(RegisterDialogActivity.this, "您输入的密码不合法，请重新输入！", Toast.LENGTH_LONG).show();
 				etPwd.setText("");
 				etCode.setText("");
 			}else if(code.equals("") || userpwd.equals("")){
-				Toast.makeText(RegisterDialogActivity.this, "您输入的密码不合法，请重新输入！", Toast.LENGTH_SHORT).show();	
+				Toast.makeText(RegisterDialogActivity.this, "验证码或密码为空", Toast.LENGTH_SHORT).show();	
 				etPwd.setText("");
 			}else{
 				flag = true;

@@ -247,7 +247,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
                                     // 显示
                                 }
-                            } else {
+                            } else if (dnum1 == 0) {
                                 yixiaofei_num.setVisibility(View.GONE);
                             }
                         }
