@@ -329,7 +329,7 @@ public class AccountTest extends AppTest {
 			MainActivity meAgain = next(MainActivity.class);
 			assertTrue(((RadioButton) meAgain.findViewById(R.id.main_rb4)).isChecked());
 			assertEquals("1", Sqlite.queryStatus());
-			await(() -> "1".equals(field(meAgain, R.id.weifukuang_num)));
+			await(() -> "3".equals(field(meAgain, R.id.weifukuang_num)));
 		} finally {
 			System.clearProperty("wechat.user");
 		}
@@ -498,10 +498,11 @@ public class AccountTest extends AppTest {
 	public void meTabShowsNameAndBadgesAndOpensEachEntry() {
 		notFirstLaunch();
 		loggedIn("AliceWong");
+		Backend.state.markPaid(401);
 		MainActivity main = start(MainActivity.class, new Intent().putExtra("i", 3));
 		assertEquals("AliceWong", field(main, R.id.me_frg_zhanghao));
 		await(() -> "1".equals(field(main, R.id.wei_xiaofei_num)) && "1".equals(field(main, R.id.yixiaofei_num))
-				&& "1".equals(field(main, R.id.weifukuang_num)));
+				&& "2".equals(field(main, R.id.weifukuang_num)));
 		click(main, R.id.me_frg_yuyue);
 		assertEquals(2, started(ReservationActivity.class).getIntExtra("h_position", 0));
 		Object[][] entries = {{R.id.me_frg_daijinquan, CheckYouHuiQuanList.class}, {R.id.me_frg_shoucang, CollectActivity.class},
@@ -525,13 +526,14 @@ public class AccountTest extends AppTest {
 		notFirstLaunch();
 		loggedIn("");
 		synchronized (Backend.class) {
+			Backend.state.markPaid(401);
 			Backend.state.markConsumed(401);
 			Backend.state.order(401).reviewed = true;
 		}
 		MainActivity main = start(MainActivity.class, new Intent().putExtra("i", 3));
 		assertEquals("912****4567", field(main, R.id.me_frg_zhanghao));
 		await(() -> main.findViewById(R.id.wei_xiaofei_num).getVisibility() == View.GONE
-				&& "1".equals(field(main, R.id.weifukuang_num)));
+				&& "2".equals(field(main, R.id.weifukuang_num)));
 		await(() -> "1".equals(field(main, R.id.yixiaofei_num)));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.yixiaofei_num).getVisibility());
 	}

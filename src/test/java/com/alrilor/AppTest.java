@@ -12,6 +12,7 @@ import com.alrilor.network.HttpUtils_2;
 import com.android.volley.RequestQueue;
 
 import backend.Backend;
+import backend.State;
 
 import java.lang.reflect.Field;
 
@@ -66,6 +67,24 @@ public abstract class AppTest {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	/** Books a paid order of the seed user with a technician, as the backend's booking does. */
+	public static State.Booking booked(int coid, int jid, String time) {
+		synchronized (Backend.class) {
+			State st = Backend.state;
+			State.Booking b = new State.Booking();
+			b.book_id = st.newId();
+			b.uid = 1;
+			b.jid = jid;
+			b.coid = coid;
+			b.book_time = time;
+			b.uuid = st.randomDigits(8);
+			b.status = State.Booking.BOOKED;
+			st.bookings.add(b);
+			st.order(coid).book_id = b.book_id;
+			return b;
 		}
 	}
 

@@ -193,6 +193,8 @@ public class BookingTest extends AppTest {
 	@Test
 	public void popularAndShopTechniciansOpenTheTechnicianPage() {
 		login();
+		Backend.state.markPaid(401);
+		Backend.state.markPaid(402);
 		MainActivity main = start(MainActivity.class, new Intent());
 		drain();
 		main.findViewById(R.id.home_bt_renqi_jishi).performClick();
@@ -222,6 +224,7 @@ public class BookingTest extends AppTest {
 	@Test
 	public void technicianPageShowsAllAndTogglesTheFavourite() {
 		login();
+		Backend.state.markPaid(401);
 		JishiActivity page = start(JishiActivity.class, jishi("11", "A01"));
 		ListView info = list(page, R.id.activity_jishi_listView);
 		await(() -> inList(info, R.id.jishi_list_item1_name) != null);
@@ -265,6 +268,8 @@ public class BookingTest extends AppTest {
 		assertEquals(1, shop.getIntent().getIntExtra("i", 0));
 
 		// the order at this shop is booked already: no booking button
+		Backend.state.markPaid(402);
+		booked(402, 13, "2030-06-01 15:00:00");
 		page = start(JishiActivity.class, jishi("13", "B01"));
 		ListView full = list(page, R.id.activity_jishi_listView);
 		await(() -> inList(full, R.id.jishi_list_item1_name) != null);
@@ -335,6 +340,7 @@ public class BookingTest extends AppTest {
 	@Test
 	public void bookTomorrowFromTheTechnicianPage() throws Exception {
 		login();
+		Backend.state.markPaid(401);
 		JishiActivity page = start(JishiActivity.class, jishi("11", "A01"));
 		TextView book = text(page, R.id.btn_tx_yuyue);
 		await(() -> "预约A01号技师".equals(book.getText().toString()));
@@ -366,6 +372,7 @@ public class BookingTest extends AppTest {
 	@Test
 	public void slotChecksRebookingAndTakenSlots() {
 		login();
+		Backend.state.markPaid(401);
 		YuyueActivity yuyue = start(YuyueActivity.class, jishi("11", "A01").putExtra("pagination", "0").putExtra("coid", "401"));
 		// no slot picked: nothing happens
 		click(yuyue, R.id.activity_yuyue_btn_yuyue);
@@ -409,6 +416,8 @@ public class BookingTest extends AppTest {
 	@Test
 	public void myBookingsShowDetailAndCancel() {
 		login();
+		Backend.state.markPaid(402);
+		State.Booking booking = booked(402, 13, "2030-06-01 15:00:00");
 		MainActivity main = start(MainActivity.class, new Intent());
 		drain();
 		click(main, R.id.main_rb4);
@@ -423,7 +432,7 @@ public class BookingTest extends AppTest {
 		assertEquals("湾仔足道馆", text(detail, R.id.activity_jishiyuyue_sname).getText().toString());
 		assertEquals("2030-06-01 15:00:00", text(detail, R.id.activity_jishiyuyue_time).getText().toString());
 		assertEquals("肩颈推拿45分钟", text(detail, R.id.activity_jishiyuyue_pname).getText().toString());
-		assertEquals("66000501", text(detail, R.id.activity_jishiyuyue_yuyuema).getText().toString());
+		assertEquals(booking.uuid, text(detail, R.id.activity_jishiyuyue_yuyuema).getText().toString());
 
 		click(detail, R.id.activity_jishiyuyue_btn_quxiao);
 		awaitToast("取消预约成功");
@@ -438,6 +447,8 @@ public class BookingTest extends AppTest {
 	@Test
 	public void consumedOrderMovesItsBookingToDoneAndBackLeavesTheList() {
 		login();
+		Backend.state.markPaid(402);
+		booked(402, 13, "2030-06-01 15:00:00");
 		ReservationActivity mine = start(ReservationActivity.class, new Intent().putExtra("h_position", 2));
 		ListView upcoming = list(mine, R.id.fragment_item_listview_list);
 		await(() -> texts(upcoming, R.id.notoverdue_list_item_jname).size() == 1);

@@ -249,6 +249,7 @@ public class MoreTest extends AppTest {
 
 	@Test
 	public void aRedPacketPushIsStoredListedAndOpensTheShareScreen() {
+		Backend.state.markPaid(401);
 		Backend.state.markConsumed(401);
 		MainActivity main = meTab();
 		push(payload("1", 401, "悦庭水疗", "足疗60分钟"));

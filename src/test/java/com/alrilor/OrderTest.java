@@ -112,6 +112,7 @@ public class OrderTest extends AppTest {
 		idle();
 	}
 
+
 	/** A service bought from the shop's service list (SellerServiceFragment's extras), quantity set with +. */
 	static ActivityController<IndentActivity> buyService(String pid, String sid, String sname, int num) {
 		SellerCommonActivity common = start(SellerCommonActivity.class, new Intent().putExtra("login", -1)
@@ -244,7 +245,7 @@ public class OrderTest extends AppTest {
 		logIn();
 		MainActivity main = main(3);
 		click(main, R.id.me_weifukuan);
-		ListView list = awaitList(main, R.id.order_frg_list, 1);
+		ListView list = awaitList(main, R.id.order_frg_list, 3);
 		assertEquals("未付款", rowText(list, 0, R.id.order_list_item_state));
 		clickRow(list, 0);
 		PaymentActivity payment = next(PaymentActivity.class);
@@ -273,6 +274,9 @@ public class OrderTest extends AppTest {
 		click(loggedOut, R.id.order_frg_btn_login);
 		LoginActivity login = next(LoginActivity.class);
 		Backend.state.markPaid(404);
+		Backend.state.markPaid(401);
+		Backend.state.markPaid(402);
+		booked(402, 13, "2030-06-01 15:00:00");
 		logInOn(login);
 
 		MainActivity main = next(MainActivity.class);
@@ -308,7 +312,7 @@ public class OrderTest extends AppTest {
 		logIn();
 		Backend.state.markPaid(404);
 		MainActivity main = main(2);
-		clickRow(awaitList(main, R.id.order_frg_list, 3), 0);
+		clickRow(awaitList(main, R.id.order_frg_list, 1), 0);
 		IndentDetailsActivity detail = next(IndentDetailsActivity.class);
 		await(() -> shown(detail, R.id.content));
 		assertEquals("泳池水疗体验", text(detail, R.id.activity_indentdetails_pname).getText().toString());
@@ -333,6 +337,7 @@ public class OrderTest extends AppTest {
 	@Test
 	public void refundRefusedOnceConsumedAndConsumedOrderIsNotRefundable() {
 		logIn();
+		Backend.state.markPaid(401);
 		IndentDetailsActivity detail = start(IndentDetailsActivity.class, new Intent().putExtra("coid", "401"));
 		await(() -> shown(detail, R.id.content));
 		click(detail, R.id.layout_tuikuan);
