@@ -37,42 +37,18 @@ import com.alrilor.activity.ZuiXingNewS;
 import com.alrilor.app.MyApplication;
 import com.alrilor.db.Message;
 import com.alrilor.db.Sqlite;
-import com.alrilor.network.HttpUtils_2;
 import com.alrilor.view.XListView;
-import com.android.volley.RequestQueue;
 
 import backend.Backend;
 import backend.State;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Set;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class MoreTest extends AppTest {
-
-	/** Volley holds back a request while one for the same URL waits for its answer: let every answer arrive. */
-	@After
-	public void letAnswersArrive() throws Exception {
-		Field field = HttpUtils_2.class.getDeclaredField("queue");
-		field.setAccessible(true);
-		RequestQueue queue = (RequestQueue) field.get(null);
-		if (queue == null) {
-			return;
-		}
-		Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-		current.setAccessible(true);
-		Set<?> requests = (Set<?>) current.get(queue);
-		await(() -> {
-			synchronized (requests) {
-				return requests.isEmpty();
-			}
-		});
-	}
 
 	private static void later(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
