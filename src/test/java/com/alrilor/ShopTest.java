@@ -149,6 +149,10 @@ public class ShopTest extends AppTest {
 		assertEquals("1", shop.getStringExtra("id"));
 		assertEquals("悦庭水疗", shop.getStringExtra("name"));
 
+		ViewPager technicians = (ViewPager) home.findViewById(R.id.vp_jishi);
+		await(() -> technicians.getChildCount() > 0
+				&& ((GridView) technicians.getChildAt(0).findViewById(R.id.home_jishi_gridView)).getCount() == 3);
+
 		// a second visit within the cache time shows the cached lists
 		Backend.state.product(101).amount = 5;
 		MainActivity again = main(0);
