@@ -31,7 +31,7 @@ public class SellerServiceAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return data.size();
+		return (data == null) ? 0 : data.size();
 	}
 
 	@Override
