@@ -76,12 +76,17 @@ public class TechApi {
 		List<State.Comment> cs = st.technicianComments(t.jid);
 		List<Object> photos = new ArrayList<>();
 		for (String p : t.photos) photos.add(Json.obj("photo_url", p));
+		List<Object> comments = new ArrayList<>();
+		for (State.Comment c : cs) {
+			comments.add(0, Json.obj("cname", c.cname, "score", c.score, "time", c.time, "content", c.content,
+					"comment_photo", AccountApi.photos(c), "jishi_reply", c.jishi_reply));
+		}
 		return Json.obj("code", "1", "msg", "\u67e5\u770b\u5168\u90e8\u4fe1\u606f", "obj", Json.obj("jname", t.jname, "gonghao", t.gonghao,
 				"jmain_pic", t.jmain_pic, "height", t.height, "weight", t.weight, "jbirthday", t.jbirthday, "jintro", t.jintro,
 				"isFavorite", r.user.favJishi.contains(t.jid) ? 1 : 0, "sid", t.sid, "sname", s.sname, "type", t.type,
 				"pingfen", Json.obj("zonghe", State.average(cs, "score"), "jishu", State.average(cs, "jishu"),
 						"taidu", State.average(cs, "taidu"), "score", State.average(cs, "score"), "comments_num", cs.size()),
-				"photos", photos.isEmpty() ? null : photos, "favorite_count", st.favouriteCount(t)));
+				"photos", photos.isEmpty() ? null : photos, "favorite_count", st.favouriteCount(t), "comments", comments));
 	}
 
 	static boolean hasOrderAt(State st, State.User u, int sid) {

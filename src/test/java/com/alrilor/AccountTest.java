@@ -395,6 +395,7 @@ public class AccountTest extends AppTest {
 		forget = start(ForgetActivity.class, new Intent());
 		type(forget, R.id.activity_forget_username, "91234567");
 		click(forget, R.id.activity_forget_btn_verify);
+		awaitToast("验证码已发送到91234567");
 		String code = codeSentTo("91234567");
 		type(forget, R.id.activity_forget_authcode, code.charAt(0) == '1' ? "2" + code.substring(1) : "1" + code.substring(1));
 		click(forget, R.id.activity_forget_btn_putin);
@@ -422,6 +423,7 @@ public class AccountTest extends AppTest {
 		type(change, R.id.activity_alter_userpwd, "abc789");
 		click(change, R.id.activity_alter_btn_putin);
 		awaitToast("修改密码成功,请重新登录");
+		assertEquals("0", Sqlite.queryStatus());
 
 		LoginActivity login = next(LoginActivity.class);
 		type(login, R.id.activity_login_userpwd, "abc789");

@@ -44,7 +44,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 public class BookingTest extends AppTest {
 
@@ -185,6 +184,11 @@ public class BookingTest extends AppTest {
 		return null;
 	}
 
+	/** The text before a rating bar in its row. */
+	static String label(View bar) {
+		return ((TextView) ((ViewGroup) bar.getParent()).getChildAt(0)).getText().toString();
+	}
+
 	static String shown(ListView list, int id) {
 		View v = inList(list, id);
 		return v == null ? null : ((TextView) v).getText().toString();
@@ -233,6 +237,11 @@ public class BookingTest extends AppTest {
 		assertEquals("擅长精油按摩。", shown(info, R.id.jishi_list_item1_shanchang));
 		assertEquals("5.0", shown(info, R.id.jishi_list_item1_pingfen));
 		assertEquals(View.VISIBLE, inList(info, R.id.jishi_list_item1_photo).getVisibility());
+		assertEquals(1, ((GridView) inList(info, R.id.jishi_list_item1_gridView)).getAdapter().getCount());
+		assertEquals("技术", label(inList(info, R.id.jishi_list_item1_fw)));
+		assertEquals("态度", label(inList(info, R.id.jishi_list_item1_hj)));
+		assertEquals(List.of("AliceWong"), texts(info, R.id.jishi_list_item2_plname));
+		assertEquals(List.of("陈师傅手法专业。"), texts(info, R.id.jishi_list_item2_text));
 		RadioButton like = (RadioButton) inList(info, R.id.jishi_list_item1_like);
 		assertEquals("0", like.getText().toString());
 		assertFalse(like.isChecked());
@@ -262,6 +271,7 @@ public class BookingTest extends AppTest {
 		await(() -> inList(part, R.id.jishi_list_item4_btn) != null);
 		assertEquals("D01号技师", shown(part, R.id.jishi_list_item4_name));
 		assertEquals("沙田养生会所", shown(part, R.id.jishi_list_item4_seller_name));
+		assertEquals(View.GONE, page.findViewById(R.id.btn_tx_yuyue).getVisibility());
 		inList(part, R.id.jishi_list_item4_btn).performClick();
 		SellerActivity shop = next(SellerActivity.class);
 		assertEquals("4", shop.getIntent().getStringExtra("id"));
@@ -344,7 +354,7 @@ public class BookingTest extends AppTest {
 		JishiActivity page = start(JishiActivity.class, jishi("11", "A01"));
 		TextView book = text(page, R.id.btn_tx_yuyue);
 		await(() -> "预约A01号技师".equals(book.getText().toString()));
-		await(() -> "401".equals(ReflectionHelpers.getField(page, "coid")));
+		await(() -> book.getVisibility() == View.VISIBLE);
 		book.performClick();
 		YuyueActivity yuyue = tomorrow(next(YuyueActivity.class));
 		assertEquals("A01号技师", text(yuyue, R.id.activity_yuyue_headtitle).getText().toString());

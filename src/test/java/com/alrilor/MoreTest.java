@@ -83,8 +83,26 @@ public class MoreTest extends AppTest {
 
 	/** Row i of the data (the list's first row is the pull-to-refresh header). */
 	private static View row(XListView list, int i) {
+		return row(list, i, null);
+	}
+
+	/** Row i drawn into a row view that the list reuses. */
+	private static View row(XListView list, int i, View reused) {
 		ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		return adapter.getView(i, null, list);
+		return adapter.getView(i, reused, list);
+	}
+
+	/** A newer review by the seed user, without photos. */
+	private static void reviewWithoutPhotos(int id, Integer sid, Integer jid) {
+		State.Comment c = new State.Comment();
+		c.comment_id = id;
+		c.uid = 1;
+		c.sid = sid;
+		c.jid = jid;
+		c.score = 4;
+		c.content = "还可以。";
+		c.time = "2024-06-01 10:00:00";
+		Backend.state.comments.add(c);
 	}
 
 	private static String text(View view, int id) {
@@ -162,26 +180,32 @@ public class MoreTest extends AppTest {
 
 	@Test
 	public void myReviewsOfShopsAndTechniciansAreListedAndRefreshed() {
+		reviewWithoutPhotos(305, 2, null);
+		reviewWithoutPhotos(306, null, 12);
+		Backend.state.comments.stream().filter(c -> c.comment_id == 304).findFirst().get().photos.add("/uploads/comment/304_1.jpg");
 		MainActivity main = meTab();
 		click(main, R.id.me_frg_pingjia);
 		EvaluateActivity evaluate = next(EvaluateActivity.class);
 		XListView shops = list(tab(evaluate, 0));
-		await(() -> rows(shops) == 1);
-		View review = row(shops, 0);
+		await(() -> rows(shops) == 2);
+		View review = row(shops, 1);
 		assertEquals("悦庭水疗", text(review, R.id.me_seed_list_item5_sname));
 		assertEquals("足疗60分钟", text(review, R.id.me_seed_list_item5_pname));
 		assertEquals("环境很好，足疗很舒服。", text(review, R.id.me_seed_list_item5_pingjia));
 		assertEquals(5f, ((RatingBar) review.findViewById(R.id.me_seed_list_item5_pingfen)).getRating(), 0.01);
 		assertEquals(2, ((GridView) review.findViewById(R.id.me_seed_list_item5_gridView)).getAdapter().getCount());
+		assertNull(((GridView) row(shops, 0, review).findViewById(R.id.me_seed_list_item5_gridView)).getAdapter());
 
 		click(evaluate, R.id.activity_twofragment_rb2);
 		XListView technicians = list(tab(evaluate, 1));
-		await(() -> rows(technicians) == 1);
+		await(() -> rows(technicians) == 2);
 		pullToRefresh(technicians);
-		await(() -> rows(technicians) == 1 && technicians.getVisibility() == View.VISIBLE);
-		View technician = row(technicians, 0);
+		await(() -> rows(technicians) == 2 && technicians.getVisibility() == View.VISIBLE);
+		View technician = row(technicians, 1);
 		assertEquals("A01号技师", text(technician, R.id.me_seed_list_item6_jname));
 		assertEquals("陈师傅手法专业。", text(technician, R.id.me_seed_list_item6_pingjia));
+		assertEquals(1, ((GridView) technician.findViewById(R.id.me_seed_list_item6_gridView)).getAdapter().getCount());
+		assertNull(((GridView) row(technicians, 0, row(technicians, 1)).findViewById(R.id.me_seed_list_item6_gridView)).getAdapter());
 		technician.findViewById(R.id.me_seed_list_item6_jishi).performClick();
 		assertEquals("11", next(JishiActivity.class).getIntent().getStringExtra("id"));
 		assertTrue(evaluate.isFinishing());
@@ -297,7 +321,7 @@ public class MoreTest extends AppTest {
 		later(500);
 		MerchantEnterActivity enter = next(MerchantEnterActivity.class);
 		type(enter, R.id.activity_merchant_enter_name, "铜锣湾足浴");
-		type(enter, R.id.activity_merchant_enter_size, "120.5");
+		((EditText) enter.findViewById(R.id.activity_merchant_enter_size)).getText().append("约120.5平米");
 		type(enter, R.id.activity_merchant_enter_linkman, "陈先生");
 		type(enter, R.id.activity_merchant_enter_linkTel, "61234567");
 		type(enter, R.id.activity_merchant_enter_address, "铜锣湾道1号");
@@ -357,6 +381,7 @@ public class MoreTest extends AppTest {
 		click(main, R.id.home_btn_zuixin_gonggao);
 		later(300);
 		ZuiXingNewS news = next(ZuiXingNewS.class);
+		assertEquals("暂无最新公告", text(news, R.id.zuixing_gongao_text).getText().toString());
 		click(news, R.id.activity_jishi_btn_notify);
 		assertTrue(news.isFinishing());
 	}

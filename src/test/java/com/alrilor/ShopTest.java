@@ -308,6 +308,7 @@ public class ShopTest extends AppTest {
 		ListView found = (ListView) seek.findViewById(R.id.activity_seek_listView);
 		awaitRows(found, R.id.seek_list_item_title, "悦庭水疗");
 		assertEquals("2条评论", rows(found, R.id.seek_list_item_comments).get(0));
+		assertEquals(4.5f, ((android.widget.RatingBar) row(found, 0).findViewById(R.id.seek_list_item_score)).getRating(), 0);
 		tapRow(found, 0);
 		Intent shop = started(SellerActivity.class);
 		assertEquals("1", shop.getStringExtra("id"));
@@ -342,8 +343,8 @@ public class ShopTest extends AppTest {
 		info.findViewById(R.id.sellerhome_list_item1_iv).performClick();
 		PhotosActivity photos = next(PhotosActivity.class);
 		GridView grid = (GridView) photos.findViewById(R.id.activity_photos_grid);
-		await(() -> grid.getAdapter().getCount() == 3);
-		grid.performItemClick(null, 2, 2);
+		await(() -> grid.getAdapter().getCount() == 2);
+		grid.performItemClick(null, 1, 1);
 		ImageViewActivity viewer = next(ImageViewActivity.class);
 		assertEquals("房间", text(viewer, R.id.imageview_activity_name).getText().toString());
 		assertEquals("(1/1)", text(viewer, R.id.imageview_activity_num_id).getText().toString());

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.alrilor.adapter.JishiAdaptyer;
+import com.alrilor.adapter.SellerHomeImageAdapter;
 import com.alrilor.app.MyApplication;
 import com.alrilor.db.Sqlite;
 import com.alrilor.entity.Jishi;
@@ -34,6 +35,7 @@ import com.alrilor.view.XListView.IXListViewListener;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -152,6 +154,23 @@ import org.json.JSONObject;
 							jishi1 = new Jishi();
 							jishi1.fromJsonEntire(json);
 							cache.add(jishi1);
+							// 技师的评论
+							JSONArray comments = json.getJSONArray("comments");
+							for (int i = 0; i < comments.length(); i++) {
+								JSONObject object = comments.optJSONObject(i);
+								Map<String, Object> comment = new HashMap<String, Object>();
+								comment.put("name", object.getString("cname"));
+								comment.put("score", (float) object.getDouble("score"));
+								comment.put("time", object.getString("time"));
+								comment.put("content", object.getString("content"));
+								comment.put("seller_reply", object.getString("jishi_reply"));
+								JSONArray photos = object.optJSONArray("comment_photo");
+								comment.put("image_num", photos == null ? 0 : photos.length());
+								for (int j = 0; photos != null && j < photos.length(); j++) {
+									comment.put("image" + j, photos.optJSONObject(j).getString("thumb_photo_url"));
+								}
+								data.add(comment);
+							}
 						}
 
 					}
@@ -166,6 +185,7 @@ import org.json.JSONObject;
 					initjishiInfo();
 				} else {
 					initAddJishiXinxi();
+					adapter.notifyDataSetChanged();
 				}
 			}
 
@@ -286,7 +306,7 @@ import org.json.JSONObject;
 		}
 		if (jishi1.photos_num > 0) {
 			photo.setVisibility(View.VISIBLE);
-			gridView.setAdapter(null);
+			gridView.setAdapter(new SellerHomeImageAdapter(jishi1.photos));
 		}
 		// 评分不为null加上评分，否则默认为5
 		if (jishi1.score.equals("null")) {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.alrilor.app.MyApplication;
+import com.alrilor.db.Sqlite;
 import com.alrilor.network.HttpUtils_2;
 
 import org.json.JSONException;
@@ -111,6 +112,8 @@ public class ModificationUserNameActivity extends Activity {
 													ModificationUserNameActivity.this,
 													"修改密码成功,请重新登录", 1)
 													.show();
+											//更新用户状态
+											Sqlite.updateStatus("0","");
 											Intent intent = new Intent(
 													ModificationUserNameActivity.this,
 													LoginActivity.class);

@@ -90,11 +90,9 @@ public class PhotosActivity extends Activity {
 						json = response;
 						JSONArray array = jsonObject.getJSONArray("obj");
 						for (int i = 0; i < array.length(); i++) {
-							JSONArray jsonArray = array.optJSONObject(i).getJSONArray("photo");
-							for (int j = 0; j < jsonArray.length(); j++) {
-								photos.add(jsonArray.getString(j));
-								groups.add(i);
-							}
+							// 每个分类一格，显示其第一张照片
+							photos.add(array.optJSONObject(i).getJSONArray("photo").getString(0));
+							groups.add(i);
 						}
 					}
 				} catch (JSONException e) {

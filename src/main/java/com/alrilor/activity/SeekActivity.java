@@ -164,7 +164,7 @@ public class SeekActivity extends Activity implements View.OnClickListener,Adapt
 							String district = object.getString("district");
 							String street = object.getString("street");
 							int comments_num =object.getInt("comments_num");
-							float score = object.getInt("score");
+							float score = (float) object.getDouble("score");
 							
 							map.put("sid", sid);
 							map.put("sname", sname);

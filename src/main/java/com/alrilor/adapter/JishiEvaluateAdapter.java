@@ -112,6 +112,8 @@ public class JishiEvaluateAdapter extends BaseAdapter {
 			SellerHomeImageAdapter adapter = new SellerHomeImageAdapter(list);
 			holder.gridView.setAdapter(adapter);
 
+		} else {
+			holder.gridView.setAdapter(null);
 		}
 
 		if (isFrist.get(position) == null || isFrist.get(position)) {

@@ -109,6 +109,8 @@ public class MerchantEvaluateAdapter extends BaseAdapter {
 						list);
 				holder.gridView.setAdapter(adapter);
 			}
+		} else {
+			holder.gridView.setAdapter(null);
 		}
 
 		if (isFrist.get(position) == null
