@@ -31,8 +31,7 @@ import org.json.JSONObject;
 public class PhotosActivity extends Activity {
 	private GridView gridView;
 	private PhotoAdapter adapter;
-	private List<String> photos;// 照片地址
-	private List<Integer> groups;// 照片所属分类
+	private List<String> photos;// 每个分类的第一张照片，位置即分类
 	private String json;
 	private String sid;
 
@@ -47,7 +46,6 @@ public class PhotosActivity extends Activity {
 		}
 		sid = getIntent().getStringExtra("id");
 		photos = new ArrayList<String>();
-		groups = new ArrayList<Integer>();
 
 		View btn = findViewById(R.id.activity_photos_btn_notify);
 		TextView title = (TextView) findViewById(R.id.activity_photos_title);
@@ -70,7 +68,7 @@ public class PhotosActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(PhotosActivity.this, ImageViewActivity.class);
 				intent.putExtra("come", "seller");
-				intent.putExtra("id", groups.get(position).intValue());
+				intent.putExtra("id", position);
 				intent.putExtra("json", json);
 				startActivity(intent);
 			}
@@ -92,7 +90,6 @@ public class PhotosActivity extends Activity {
 						for (int i = 0; i < array.length(); i++) {
 							// 每个分类一格，显示其第一张照片
 							photos.add(array.optJSONObject(i).getJSONArray("photo").getString(0));
-							groups.add(i);
 						}
 					}
 				} catch (JSONException e) {
