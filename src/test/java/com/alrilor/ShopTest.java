@@ -143,15 +143,16 @@ public class ShopTest extends AppTest {
 		assertEquals("101", started(SellerPurchaseActivity.class).getStringExtra("id"));
 
 		ViewPager banner = (ViewPager) home.findViewById(R.id.cb_viewpager);
-		await(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3 && banner.getChildCount() > 0);
+		// the pages come with a layout pass, which runs only as the clock moves
+		await(() -> { later(20); return banner.getAdapter() != null && banner.getAdapter().getCount() == 3 && banner.getChildCount() > 0; });
 		banner.getChildAt(0).performClick();
 		Intent shop = started(SellerActivity.class);
 		assertEquals("1", shop.getStringExtra("id"));
 		assertEquals("悦庭水疗", shop.getStringExtra("name"));
 
 		ViewPager technicians = (ViewPager) home.findViewById(R.id.vp_jishi);
-		await(() -> technicians.getChildCount() > 0
-				&& ((GridView) technicians.getChildAt(0).findViewById(R.id.home_jishi_gridView)).getCount() == 3);
+		await(() -> { later(20); return technicians.getChildCount() > 0
+				&& ((GridView) technicians.getChildAt(0).findViewById(R.id.home_jishi_gridView)).getCount() == 3; });
 
 		// a second visit within the cache time shows the cached lists
 		Backend.state.product(101).amount = 5;

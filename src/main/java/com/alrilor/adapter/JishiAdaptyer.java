@@ -77,6 +77,8 @@ public class JishiAdaptyer extends BaseAdapter {
 			holder.view.setVisibility(View.VISIBLE);
 			holder.huifu.setText(data.get(position).get("seller_reply")+"");
 			
+		} else {
+			holder.view.setVisibility(View.GONE);
 		}
 		
 
@@ -94,6 +96,8 @@ public class JishiAdaptyer extends BaseAdapter {
 			SellerHomeImageAdapter adapter = new SellerHomeImageAdapter(list);
 			holder.gView.setAdapter(adapter);
 
+		} else {
+			holder.gView.setAdapter(null);
 		}
 
 		if (isFrist.get(position) == null || isFrist.get(position)) {

@@ -61,6 +61,8 @@ public class ConvenientBanner<T> extends RelativeLayout {
 	public ConvenientBanner<T> setPages(CBViewHolderCreator<? extends CBPageAdapter.Holder<T>> holderCreator, List<T> datas) {
 		this.datas = datas;
 		viewPager.setAdapter(new CBPageAdapter<T>(holderCreator, datas));
+		// a pager that is off its window (a list's header between two layouts) adds its pages at the next layout
+		viewPager.requestLayout();
 		if (indicatorIds != null) {
 			setPageIndicator(indicatorIds);
 		}
