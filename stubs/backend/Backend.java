@@ -1,25 +1,37 @@
-// Stand-in for the app's backend server, which cannot be had: a small plain-JDK HTTP server on 127.0.0.1:80.
+// Stand-in for the app's backend server, which cannot be had: a small plain-JDK HTTPS server on 127.0.0.1:443
+// (with its own self-signed key, made by keytool in target/backend.p12) and the same on plain HTTP port 80 for images.
 // It answers /index.php/<Controller>/<action> from the in-memory State (loaded from stubs/seed.json),
 // any image path with a blank PNG, and the update apk with a few bytes.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.stream.Collectors;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class Backend {
 
@@ -30,7 +42,10 @@ public class Backend {
 
 	public static volatile State state;
 	public static String seedPath = "stubs/seed.json";
+	/** The server's key, trusted by the app's JVM through -Djavax.net.ssl.trustStore. */
+	public static String keyPath = "target/backend.p12";
 	private static HttpServer server;
+	private static HttpsServer secure;
 	private static final Map<String, Handler> routes = new HashMap<>();
 
 	static final byte[] BLANK_PNG = Base64.getDecoder().decode(
@@ -51,17 +66,45 @@ public class Backend {
 		OrderApi.register();
 		try {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-		} catch (IOException e) {
-			throw new RuntimeException("backend cannot listen on 127.0.0.1:80", e);
+			secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+			secure.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+		} catch (Exception e) {
+			throw new RuntimeException("backend cannot listen on 127.0.0.1:80 and 443", e);
 		}
-		server.setExecutor(Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "backend");
-			t.setDaemon(true);
-			return t;
-		}));
-		server.createContext("/", Backend::serve);
-		server.start();
-		System.out.println("[backend] listening on 127.0.0.1:80, seed " + seedPath);
+		for (HttpServer s : new HttpServer[] { server, secure }) {
+			s.setExecutor(Executors.newCachedThreadPool(r -> {
+				Thread t = new Thread(r, "backend");
+				t.setDaemon(true);
+				return t;
+			}));
+			s.createContext("/", Backend::serve);
+			s.start();
+		}
+		System.out.println("[backend] listening on 127.0.0.1:443 and :80, seed " + seedPath);
+	}
+
+	/** A self-signed key for every host in stubs/hosts, made once with the JDK's keytool. */
+	private static SSLContext sslContext() throws Exception {
+		char[] pass = "backend".toCharArray();
+		if (!new File(keyPath).exists()) {
+			String names = Files.readAllLines(Paths.get("stubs/hosts")).stream()
+					.filter(l -> !l.startsWith("#") && !l.trim().isEmpty())
+					.map(l -> "dns:" + l.trim().split("\\s+")[1]).collect(Collectors.joining(","));
+			Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+					"-genkeypair", "-keystore", keyPath, "-storetype", "PKCS12", "-storepass", "backend",
+					"-alias", "backend", "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=backend", "-ext", "SAN=" + names)
+					.inheritIO().start();
+			if (p.waitFor() != 0) throw new IOException("keytool failed");
+		}
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(keyPath)) {
+			ks.load(in, pass);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, pass);
+		SSLContext ctx = SSLContext.getInstance("TLS");
+		ctx.init(kmf.getKeyManagers(), null, null);
+		return ctx;
 	}
 
 	/** Reloads the whole state from the seed file. */

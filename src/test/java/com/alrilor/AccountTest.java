@@ -52,6 +52,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
 
@@ -365,6 +366,14 @@ public class AccountTest extends AppTest {
 		type(forget, R.id.activity_forget_username, "91234567");
 		click(forget, R.id.activity_forget_btn_verify);
 		awaitToast("验证码已发送到91234567");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		synchronized (Backend.class) {
+			Backend.state.smsSentAt.put("91234567", 0L);
+		}
+		int toasts = ShadowToast.shownToastCount();
+		click(forget, R.id.activity_forget_btn_verify);
+		await(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("验证码已发送到91234567", ShadowToast.getTextOfLatestToast());
 		type(forget, R.id.activity_forget_authcode, codeSentTo("91234567"));
 		click(forget, R.id.activity_forget_btn_putin);
 		ForgetAlterActivity alter = next(ForgetAlterActivity.class);

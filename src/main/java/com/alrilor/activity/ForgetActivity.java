@@ -108,7 +108,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
                     return;
                 } else {
                     initVerify();
-                    BTN_VERIFY = 0;
+                    BTN_VERIFY = 1;
                 }
 
                 break;
@@ -124,6 +124,10 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
         // 加载数据到json，判断验证码是否正确
         String username = usernameText.getText().toString();
         String authcode = authcodeText.getText().toString();
+        // 与获取验证码时一样补852区号
+        if (username.length() == 8) {
+            username = "852"+username;
+        }
         String url = "http://api.service.example/index.php/Login/checkFoundCode?phone_num="+username+"&code="+authcode;
         HttpUtils_2.getRequest(url, new Response.Listener<String>() {
             private String status;
@@ -156,13 +160,13 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
      */
     private void initLoginVerify(String status, String msg, String token) {
         String username = usernameText.getText().toString();
-        if (status.equals("1")) {
+        if ("1".equals(status)) {
             Intent intent = new Intent(this, ForgetAlterActivity.class);
             intent.putExtra("username", username);
             intent.putExtra("token", token);
             startActivity(intent);
             finish();
-        } else if (status.equals("-1")) {
+        } else if ("-1".equals(status)) {
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
@@ -176,7 +180,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
      * @param msg
      */
     private void initVerifyHint(String status, String msg) {
-        if (status.equals("-1")) {
+        if ("-1".equals(status)) {
             Toast.makeText(this, "该用户尚未注册",
                     Toast.LENGTH_LONG).show();
             finish();

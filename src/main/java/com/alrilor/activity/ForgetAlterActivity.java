@@ -63,11 +63,11 @@ public class ForgetAlterActivity extends Activity implements View.OnClickListene
 
     private void initTest(String status, String msg) {
         String userpwd = usernameText.getText().toString();
-        if (status.equals("1")) {
+        if ("1".equals(status)) {
             Sqlite.deleteAllUser();
             Sqlite.addUser(null,username,userpwd);
             finish();
-        } else if (status.equals("-1")) {
+        } else if ("-1".equals(status)) {
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
             newusernameText.setText("");
             usernameText.setText("");

@@ -296,7 +296,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		params.put("sjh", username);
 		params.put("pwd", userpwd);
 		params.put("push_cid", MyApplication.push_cid);
-		HttpUtils_2.postRequest("http://api.booking-service.example/index.php/Login/login",
+		HttpUtils_2.postRequest("https://api.booking-service.example/index.php/Login/login",
 				new Response.Listener<String>() {
 
 					@Override

@@ -2,7 +2,6 @@ package com.alrilor.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -13,6 +12,9 @@ import com.android.volley.Response;
 import com.alrilor.app.MyApplication;
 import com.alrilor.db.Sqlite;
 import com.alrilor.network.HttpUtils_2;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,10 +84,13 @@ public class ModificationUserNameActivity extends Activity {
 				Toast.makeText(ModificationUserNameActivity.this,
 						"两次输入的密码不一致，请重新输入", 1).show();
 			} else {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("kind", "1");
+				params.put("old_pwd", oldPwd);
+				params.put("new_pwd", newPwd);
 				HttpUtils_2
-						.getRequest(
-								"http://service.example/index.php/Login/resetPwd?kind=1&old_pwd="
-										+ Uri.encode(oldPwd) + "&new_pwd=" + Uri.encode(newPwd),
+						.postRequest(
+								"https://service.example/index.php/Login/resetPwd",
 								new Response.Listener<String>() {
 
 									@Override
@@ -124,7 +129,7 @@ public class ModificationUserNameActivity extends Activity {
 											e.printStackTrace();
 										}
 									}
-								});
+								}, params);
 			}
 		}
 	}

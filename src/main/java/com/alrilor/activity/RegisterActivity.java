@@ -146,13 +146,13 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
 	}
 
 	private void initEnrollVerdict(String status, String msg) {
-		if (status.equals("1")) {
+		if ("1".equals(status)) {
 			tvTip.setText("验证码已发送到" + PhoneNum);
 
 			TimeCountUtil timeCountUtil = new TimeCountUtil(RegisterActivity.this, 60000, 1000, getCode);
 			timeCountUtil.start();
 
-		} else if (status.equals("-1")) {
+		} else if ("-1".equals(status)) {
 
 			TipDialog dialog = new TipDialog(this, "该手机号已经被注册,是否前往登录页面？");
 			dialog.setOnConfirmListener(new BaseDialog.OnConfirmListener() {
@@ -163,7 +163,7 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
 				}
 			});
 			dialog.show();
-		} else if (status.equals("0")) {
+		} else if ("0".equals(status)) {
 			TimeCountUtil timeCountUtil = new TimeCountUtil(RegisterActivity.this, 60000, 1000, getCode);
 			timeCountUtil.start();// 启动验证码倒计时
 			Toast.makeText(this, "短信已经发送，请勿重复提交!", Toast.LENGTH_LONG).show();
@@ -201,7 +201,7 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
 		mPro.show();
 		// POST请求
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("phone_num", PhoneNum);
+		params.put("phone_num", PhoneNum.length() == 8 ? "+852" + PhoneNum : PhoneNum);// 与获取验证码时的号码一致
 		params.put("code", code);
 		params.put("password", userpwd);
 		HttpUtils_2.postRequest("http://api.example/index.php/Login/regByPhone", new Response.Listener<String>() {
@@ -224,9 +224,9 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
 	}
 
 	private void initLoginVerify(String status, String msg, String PhoneNum, String userpwd) {
-		if (status.equals("1")) {
+		if ("1".equals(status)) {
 			registerSuccess();
-		} else if (status.equals("-1")) {
+		} else if ("-1".equals(status)) {
 			Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 			resetRegister();
 		} else {
@@ -260,8 +260,9 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
 							} else {
 								resetRegister();// 注册失败
 							}
-						} catch (JSONException e) {
+						} catch (JSONException | NumberFormatException e) {
 							e.printStackTrace();
+							resetRegister();
 						}
 					}
 				}, params);
@@ -275,10 +276,6 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
 		params.put("push_cid", MyApplication.push_cid);
 		HttpUtils_2.postRequest("http://api.example/index.php/Login/login", new Response.Listener<String>() {
 			public void onResponse(String response) {
-				SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-				SharedPreferences.Editor editor = preferences.edit();
-				editor.putBoolean("islogin", true);
-				editor.commit();
 				String status = null;
 				String token = null;
 				try {
@@ -293,7 +290,11 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
 
 				mPro.dismiss();
 
-				if (status.equals("1")) {
+				if ("1".equals(status)) {
+					SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+					SharedPreferences.Editor editor = preferences.edit();
+					editor.putBoolean("islogin", true);
+					editor.commit();
 					Sqlite.deleteAllUser();
 					Sqlite.updateStatus("1", token);
 					Sqlite.addUser("", PhoneNum, userpwd);
@@ -305,6 +306,8 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
 					startActivity(intent);
 					finish();
 
+				} else {
+					Toast.makeText(RegisterActivity.this, "登录失败，请重新登录", Toast.LENGTH_LONG).show();
 				}
 			}
 		}, params);

@@ -131,11 +131,11 @@ public class RegisterDialogActivity extends AutoLayoutActivity implements View.O
 		
 	}
 	private void initEnrollVerdict(String status, String msg) {
-		if (status.equals("1")) {	//发送成功
+		if ("1".equals(status)) {	//发送成功
 			tvTip.setText("验证码已发送到"+PhoneNum);
 			TimeCountUtil timeCountUtil = new TimeCountUtil(RegisterDialogActivity.this, 60000L, 1000L, getCode);
 			timeCountUtil.start();
-		}else if (status.equals("-1")) {
+		}else if ("-1".equals(status)) {
 			TipDialog dialog = new TipDialog(this, "该手机号已经被注册,是否前往登录页面？");
 			dialog.setOnConfirmListener(new BaseDialog.OnConfirmListener() {
 				@Override
@@ -146,7 +146,7 @@ public class RegisterDialogActivity extends AutoLayoutActivity implements View.O
 				}
 			});
 			dialog.show();
-		}else if (status.equals("0")) {
+		}else if ("0".equals(status)) {
 			TimeCountUtil timeCountUtil = new TimeCountUtil(RegisterDialogActivity.this, 60000L, 1000L, getCode);
 			timeCountUtil.start();
 			Toast.makeText(RegisterDialogActivity.this, "短信已经发送，请勿重复提交!", Toast.LENGTH_LONG).show();
@@ -187,7 +187,7 @@ public class RegisterDialogActivity extends AutoLayoutActivity implements View.O
 		mPro = new ProgressDialogView(this, "正在注册...");
 		mPro.show();
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("phone_num", PhoneNum);
+		params.put("phone_num", PhoneNum.length() == 8 ? "852" + PhoneNum : PhoneNum);// 与获取验证码时的号码一致
 		params.put("code", code);
 		params.put("password", userpwd);
 		HttpUtils_2.postRequest("http://api.example/index.php/Login/regByPhone", new Response.Listener<String>() {
@@ -212,9 +212,9 @@ public class RegisterDialogActivity extends AutoLayoutActivity implements View.O
 	 * @param msg 提示信息
 	 */
 	private void initLoginVerify(String status, String msg,String phoneNum, String phonePwd) {
-		if(status.equals("1")){
+		if("1".equals(status)){
 			registerSuccess();
-		}else if (status.equals("-1")) {
+		}else if ("-1".equals(status)) {
 			Toast.makeText(RegisterDialogActivity.this, msg, Toast.LENGTH_LONG).show();
 			resetRegister();
 		} else{
@@ -241,8 +241,9 @@ public class RegisterDialogActivity extends AutoLayoutActivity implements View.O
 					JSONObject object2 = new JSONObject(object.optString("obj"));
 					double giftmoney = Double.parseDouble(object2.optString("costCount"));
 					login(giftmoney);
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
+					resetRegister();
 				}
 			}
 		}, params);
@@ -260,10 +261,6 @@ public class RegisterDialogActivity extends AutoLayoutActivity implements View.O
 
 			@Override
 			public void onResponse(String response) {
-				SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
-				SharedPreferences.Editor editor = preferences.edit();
-				editor.putBoolean("islogin", true);
-				editor.commit();
 				String status = null;
 				String token = null;
 				try {
@@ -275,7 +272,11 @@ public class RegisterDialogActivity extends AutoLayoutActivity implements View.O
 				}
 				
 				mPro.dismiss();
-				if (status.equals("1")) {	
+				if ("1".equals(status)) {	
+					SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
+					SharedPreferences.Editor editor = preferences.edit();
+					editor.putBoolean("islogin", true);
+					editor.commit();
 					Sqlite.deleteAllUser();
 					Sqlite.updateStatus("1", token);
 					Sqlite.addUser("",PhoneNum, userpwd);
@@ -285,6 +286,8 @@ public class RegisterDialogActivity extends AutoLayoutActivity implements View.O
 					intent.putExtra("giftMoney", money);
 					startActivity(intent);
 					finish();
+				}else{
+					Toast.makeText(RegisterDialogActivity.this, "登录失败，请重新登录", Toast.LENGTH_LONG).show();
 				}
 			}
 		}, params);

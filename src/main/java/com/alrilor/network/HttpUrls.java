@@ -340,9 +340,9 @@ public class HttpUrls {
 
 
     /***
-     * 修改密码
+     * 修改密码（POST：kind=1, old_pwd, new_pwd）
      */
-    public static final String CHANGE_PWD = HTTP+"/Login/resetPwd?kind=1&old_pwd=";
+    public static final String CHANGE_PWD = HTTP+"/Login/resetPwd";
 
     /*********************************************************************************************
      * ***

@@ -73,7 +73,10 @@ public class HttpUtils_2 {
 	 * 忘记密码：设置新密码
 	 */
 	public static void getForgetAlter(String pwd, String token, Response.Listener<String> listener) {
-		getRequest(HttpUrls.FORGET_NEW_PWD + "new_pwd=" + Uri.encode(pwd) + "&token=" + token, listener);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("new_pwd", pwd);
+		params.put("token", token);
+		postRequest(HttpUrls.FORGET_NEW_PWD, listener, params);
 	}
 
 	/**
