@@ -1,5 +1,6 @@
-// Stand-in for the app's backend server, which cannot be had: a small plain-JDK HTTPS server on 127.0.0.1:443
-// (with its own self-signed key, made by keytool in target/backend.p12) and the same on plain HTTP port 80 for images.
+// Stand-in for the app's backend server, which cannot be had: a small plain-JDK HTTPS server on 127.0.0.1:443,
+// with its own self-signed key (made by the JDK's keytool in target/backend.p12), and the same on plain HTTP
+// port 80, where the app fetches its update.
 // It answers /index.php/<Controller>/<action> from the in-memory State (loaded from stubs/seed.json),
 // any image path with a blank PNG, and the update apk with a few bytes.
 package backend;
@@ -25,8 +26,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.stream.Collectors;
 import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -45,7 +46,6 @@ public class Backend {
 	/** The server's key, trusted by the app's JVM through -Djavax.net.ssl.trustStore. */
 	public static String keyPath = "target/backend.p12";
 	private static HttpServer server;
-	private static HttpsServer secure;
 	private static final Map<String, Handler> routes = new HashMap<>();
 
 	static final byte[] BLANK_PNG = Base64.getDecoder().decode(
@@ -64,12 +64,13 @@ public class Backend {
 		ShopApi.register();
 		TechApi.register();
 		OrderApi.register();
+		HttpsServer secure;
 		try {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 			secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
 			secure.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 		} catch (Exception e) {
-			throw new RuntimeException("backend cannot listen on 127.0.0.1:80 and 443", e);
+			throw new RuntimeException("backend cannot listen on 127.0.0.1:443 and :80", e);
 		}
 		for (HttpServer s : new HttpServer[] { server, secure }) {
 			s.setExecutor(Executors.newCachedThreadPool(r -> {

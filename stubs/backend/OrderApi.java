@@ -240,7 +240,7 @@ public class OrderApi {
 		if (c == null) return Json.obj("code", "0", "msg", "\u6682\u65e0\u53ef\u5206\u4eab\u7684\u7ea2\u5305");
 		return Json.obj("code", "1", "msg", "ok", "obj", Json.obj("title", "\u6d88\u8d39\u8d62\u7ea2\u5305",
 				"content", "\u9001\u4f60\u4e00\u4e2a" + st.shop(c.sid).sname + c.reduce_cost + "\u5143\u4ee3\u91d1\u5238\u7ea2\u5305\uff0c\u6ee1" + c.least_cost + "\u5143\u53ef\u7528",
-				"url", "http://api.wellness-booking.example/index.php/Activity/receiveCoupon/?cou_code=" + o.uuid));
+				"url", "https://api.wellness-booking.example/index.php/Activity/receiveCoupon/?cou_code=" + o.uuid));
 	}
 
 	/** cou_code = the shared order's voucher code; the user gets that shop's coupon once. */

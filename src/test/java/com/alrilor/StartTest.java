@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.RadioButton;
 
 import com.alrilor.activity.MainActivity;
@@ -64,7 +63,7 @@ public class StartTest extends AppTest {
 			return install != null && Intent.ACTION_VIEW.equals(install.getAction());
 		});
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		File apk = new File(Environment.getExternalStorageDirectory(), "alrilor.apk");
+		File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "alrilor.apk");
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(apk.length() > 0);

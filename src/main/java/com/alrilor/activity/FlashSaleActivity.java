@@ -81,7 +81,7 @@ public class FlashSaleActivity extends Activity implements  View.OnClickListener
         View itemView = LayoutInflater.from(this).inflate(
                 R.layout.head_image_item, null);
         ImageView iv = (ImageView) itemView.findViewById(R.id.head_image_item_iv);
-        String url = "http://cdn.service.example/app/images/xs_04.png";
+        String url = "https://cdn.service.example/app/images/xs_04.png";
         MyApplication.imageloader.displayImage(url, iv,
                 MyApplication.options);
         list.addHeaderView(itemView);
@@ -90,7 +90,7 @@ public class FlashSaleActivity extends Activity implements  View.OnClickListener
 
     private void initJson() {
         showLoadView();
-        String url = "http://api.service.example/index.php/Product/cheapProduct";
+        String url = "https://api.service.example/index.php/Product/cheapProduct";
         HttpUtils_2.getRequest(url, new Response.Listener<String>() {
             private int json_array = 0;
             @Override

@@ -128,7 +128,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
         if (username.length() == 8) {
             username = "852"+username;
         }
-        String url = "http://api.service.example/index.php/Login/checkFoundCode?phone_num="+username+"&code="+authcode;
+        String url = "https://api.service.example/index.php/Login/checkFoundCode?phone_num="+username+"&code="+authcode;
         HttpUtils_2.getRequest(url, new Response.Listener<String>() {
             private String status;
             private String msg;
@@ -196,7 +196,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
         if (username.length() == 8) {
             username = "852"+username;
         }
-        String url = "http://api.service.example/index.php/Signup/phoneFound?phoneNum="+username;
+        String url = "https://api.service.example/index.php/Signup/phoneFound?phoneNum="+username;
         HttpUtils_2.getRequest(url, new Response.Listener<String>() {
             private String status2;
             private String msg2;

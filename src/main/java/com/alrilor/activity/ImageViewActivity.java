@@ -142,7 +142,7 @@ public class ImageViewActivity extends Activity {
         name.setVisibility(View.GONE);
         num_id.setText("(" + (item + 1) + "/" + pingjiaImage.size() + ")");
         MyApplication.imageloader.displayImage(
-                "http://img.service.example" + pingjiaImage.get(item), imageView,
+                "https://img.service.example" + pingjiaImage.get(item), imageView,
                 MyApplication.options);
     }
 
@@ -154,7 +154,7 @@ public class ImageViewActivity extends Activity {
         num_id.setText("(" + (i + 1) + "/" + data.get(id).get("photo_num")
                 + ")");
         MyApplication.imageloader.displayImage(
-                "http://img.service.example" + data.get(id).get("photo" + i),
+                "https://img.service.example" + data.get(id).get("photo" + i),
                 imageView, MyApplication.options);
     }
 

@@ -156,7 +156,7 @@ public class IndentActivity extends Activity implements View.OnClickListener {
 	 * 确认卡包数量
 	 */
 	private void initKaBaoNum() {
-        String url01="http://api.service.example/index.php/Coupon/getCouponCount";
+        String url01="https://api.service.example/index.php/Coupon/getCouponCount";
         HttpUtils_2.getRequest(url01, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -210,7 +210,7 @@ public class IndentActivity extends Activity implements View.OnClickListener {
 		params.put("customer_phone", name);
 		params.put("card_id", card_id);
 		params.put("card_code", card_code);
-        HttpUtils_2.postRequest("http://api.service.example/index.php/Order/submit", new Response.Listener<String>() {
+        HttpUtils_2.postRequest("https://api.service.example/index.php/Order/submit", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -88,7 +88,7 @@ public class IndentDetailsActivity extends Activity implements View.OnClickListe
 	 */
 	private void initJson(String coid) {
 		showLoadView();
-		String url="http://api.service.example/index.php/Order/orderDetail?coid=" + coid;
+		String url="https://api.service.example/index.php/Order/orderDetail?coid=" + coid;
 		HttpUtils_2.getRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -188,7 +188,7 @@ public class IndentDetailsActivity extends Activity implements View.OnClickListe
 		money.setText(data.get(0).get("yuanjia"));
 		zongjiazhi.setText(data.get(0).get("yuanjia"));
 		youhuijia.setText(data.get(0).get("shishoujia"));
-		MyApplication.imageloader.displayImage("http://img.service.example"+data.get(0).get("ppic"), iv,MyApplication.options);
+		MyApplication.imageloader.displayImage("https://img.service.example"+data.get(0).get("ppic"), iv,MyApplication.options);
 	}
 
 	@Override

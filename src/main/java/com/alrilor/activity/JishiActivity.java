@@ -126,7 +126,7 @@ import org.json.JSONObject;
 	}
 	private void initJson() {
 		showLoadView();
-		String url = "http://service.example/index.php/Jishi/getJishiInfo?jid="
+		String url = "https://service.example/index.php/Jishi/getJishiInfo?jid="
 				+ jid;
 		Listener<String> listener = new Response.Listener<String>() {
 			private String msg;
@@ -213,7 +213,7 @@ import org.json.JSONObject;
 
 	// 加载技师基本信息
 	private void initBaseInfo() {
-		MyApplication.imageloader.displayImage("http://images.example"+cache.get(0).jmain_pic+"@140w|140x140-2rc", imJishi, MyApplication.options);
+		MyApplication.imageloader.displayImage("https://images.example"+cache.get(0).jmain_pic+"@140w|140x140-2rc", imJishi, MyApplication.options);
 		tvName.setText(gonghao + "号技师");
 		tvSellerName.setText(cache.get(0).sname);
 		// 查看该店铺所有的技师 跳转到SellerActivity
@@ -287,7 +287,7 @@ import org.json.JSONObject;
 		// 加载完整信息界面
 		list.setPullLoadEnable(false);
 		// 填充数据
-		MyApplication.imageloader.displayImage("http://images.example"+jishi1.jmain_pic+"@140w|140x140-2rc", iv, MyApplication.options);
+		MyApplication.imageloader.displayImage("https://images.example"+jishi1.jmain_pic+"@140w|140x140-2rc", iv, MyApplication.options);
 		name.setText(gonghao + "号技师");
 		btn_tx_yuyue.setText("预约" + gonghao + "号技师");
 		hsname.setText("  " + jishi1.sname);
@@ -376,7 +376,7 @@ import org.json.JSONObject;
 					// 取消收藏
 					if (liked) {
 						shoucang_num = shoucang_num - 1;
-						String url = "http://service.example/index.php/Customer/notFavoriteJishi?jid="
+						String url = "https://service.example/index.php/Customer/notFavoriteJishi?jid="
 								+ jid;
 						Listener<String> listener = new Response.Listener<String>() {
 							public void onResponse(String response) {
@@ -388,7 +388,7 @@ import org.json.JSONObject;
 						HttpUtils_2.getRequest(url, listener);
 					} else {// 添加收藏
 						shoucang_num = shoucang_num + 1;
-						String url = "http://service.example/index.php/Customer/favorite?jid="
+						String url = "https://service.example/index.php/Customer/favorite?jid="
 								+ jid;
 						Listener<String> listener = new Response.Listener<String>() {
 							public void onResponse(String response) {
@@ -406,7 +406,7 @@ import org.json.JSONObject;
 	}
 
 	private void getNotConsumeID() {
-		String url = "http://service.example/index.php/Order/notConsumedOrders";
+		String url = "https://service.example/index.php/Order/notConsumedOrders";
 		Listener<String> listener = new Listener<String>() {
 			private int json_array;
 			@Override
@@ -454,7 +454,7 @@ import org.json.JSONObject;
 	}
 	protected void initJiShiListData(String produce_id) {
 		// 按商品id查询可预约的技师列表
-		String url = "http://service.example/index.php/Jishi/getJishiList?product_id="
+		String url = "https://service.example/index.php/Jishi/getJishiList?product_id="
 				+ produce_id;
 		Listener<String> listener = new Listener<String>() {
 			@Override

@@ -95,10 +95,10 @@ public class JishiListActivity extends Activity implements IXListViewListener {
 		String url = null;
 		switch (key) {
 		case 0:
-			url = "http://service.example/index.php/Jishi/getJishiList?product_id="+id;
+			url = "https://service.example/index.php/Jishi/getJishiList?product_id="+id;
 			break;
 		case 1:
-			url = "http://service.example"+jsurl;
+			url = "https://service.example"+jsurl;
 			break;
 		}
 		Listener<String> listener = new Listener<String>() {

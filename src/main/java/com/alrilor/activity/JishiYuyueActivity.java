@@ -56,7 +56,7 @@ public class JishiYuyueActivity extends Activity implements View.OnClickListener
 
 
 	private void initJson() {
-		String urlString="http://api.booking-service.example/index.php/Book/detail?book_id="+book_id;
+		String urlString="https://api.booking-service.example/index.php/Book/detail?book_id="+book_id;
 		HttpUtils_2.getRequest(urlString, new Response.Listener<String>() {
 
 			@Override
@@ -81,7 +81,7 @@ public class JishiYuyueActivity extends Activity implements View.OnClickListener
 		sname.setText(json.getString("sname"));
 		String xx = "年龄:" + Time.getAge(json.getString("jbirthday")) + "岁";
 		xinxi.setText(xx);
-		String im = "http://img.booking-service.example"+json.getString("jmain_pic");
+		String im = "https://img.booking-service.example"+json.getString("jmain_pic");
 		MyApplication.imageloader.displayImage(im, image,MyApplication.options);
 		shanchang.setText(json.getString("jintro"));
 		time.setText(json.getString("book_time"));
@@ -119,7 +119,7 @@ public class JishiYuyueActivity extends Activity implements View.OnClickListener
 		}
 		private void initQuxiao() {
 			// 取消预约
-			String urlString="http://api.booking-service.example/index.php/Book/cancel?book_id="+book_id;
+			String urlString="https://api.booking-service.example/index.php/Book/cancel?book_id="+book_id;
 			HttpUtils_2.getRequest(urlString, new Response.Listener<String>() {
 
 				@Override

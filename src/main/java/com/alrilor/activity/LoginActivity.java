@@ -263,7 +263,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	 * @Description 获取用户信息 此时已登陆成功
 	 */
 	private void getUsername() {
-		String url = "http://api.booking-service.example/index.php/Customer/settingInfo";
+		String url = "https://api.booking-service.example/index.php/Customer/settingInfo";
 		HttpUtils_2.getRequest(url, new Response.Listener<String>() {
 
 			@Override
@@ -408,7 +408,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		params.put("headimgurl", platform.getDb().getUserIcon());
 		params.put("sex", platform.getDb().getUserGender());
 		params.put("push_cid", MyApplication.push_cid);
-		String url = "http://api.booking-service.example/index.php/wx/appLogin";
+		String url = "https://api.booking-service.example/index.php/wx/appLogin";
 		HttpUtils_2.postRequest(url, new Response.Listener<String>() {
 
 			@Override

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -223,7 +222,7 @@ public class MainActivity extends BaseActivity {
 	// asks the server for the latest version and offers an update if it is newer
 	public void getNewVersion() {
 		HttpUtils_2
-		.getRequest("http://app-host.example/index.php/Seller/getAndroidinfo",
+		.getRequest("https://app-host.example/index.php/Seller/getAndroidinfo",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -290,7 +289,7 @@ public class MainActivity extends BaseActivity {
 					FileOutputStream fileOutputStream = null;
 					if (is != null) {
 						File file = new File(
-								Environment.getExternalStorageDirectory(),
+								getExternalFilesDir(null),
 								m_appNameStr);
 						fileOutputStream = new FileOutputStream(file);
 						byte[] buf = new byte[1024];
@@ -333,8 +332,7 @@ public class MainActivity extends BaseActivity {
 	public void update() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(
-				Uri.fromFile(new File(Environment
-						.getExternalStorageDirectory(), m_appNameStr)),
+				Uri.fromFile(new File(getExternalFilesDir(null), m_appNameStr)),
 				"application/vnd.android.package-archive");
 		startActivity(intent);
 	}

@@ -371,7 +371,7 @@ public class MerchantActivity extends Activity implements AdapterView.OnItemClic
 
 		HttpUtils_2
 				.getRequest(
-						"http://api.merchant.example/index.php/Seller/searchSeller?sname="
+						"https://api.merchant.example/index.php/Seller/searchSeller?sname="
 								+ shopName + "&latitude="
 								+ Common.latitude + "&longitude="
 								+ Common.longitude, new Response.Listener<String>() {
@@ -447,7 +447,7 @@ public class MerchantActivity extends Activity implements AdapterView.OnItemClic
 		params.put("longitude", Common.longitude + "");
 
 		HttpUtils_2.postRequest(
-				"http://api.merchant.example/index.php/Seller/getSellerList",
+				"https://api.merchant.example/index.php/Seller/getSellerList",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -366,7 +366,7 @@ public class OnlineActivity extends Activity implements XListView.IXListViewList
 		params.put("latitude",Common.latitude+"");
 		params.put("longitude",Common.longitude+""); 		
 		
-		HttpUtils_2.postRequest("http://api.example/index.php/Seller/getSellerList",new Response.Listener<String>() {
+		HttpUtils_2.postRequest("https://api.example/index.php/Seller/getSellerList",new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
 

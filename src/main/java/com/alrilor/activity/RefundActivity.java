@@ -97,7 +97,7 @@ public class RefundActivity extends Activity implements View.OnClickListener {
 				mPro.show();
 				HttpUtils_2
 						.getRequest(
-								"http://api.example/index.php/Payment/refund?coid="
+								"https://api.example/index.php/Payment/refund?coid="
 										+ coid, new Response.Listener<String>() {
 									public void onResponse(String response) {
 										String msg;

@@ -121,7 +121,7 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
 			// POST请求
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("phoneNum", PhoneNum);
-			HttpUtils_2.postRequest("http://api.example/index.php/Signup/phoneRegister",
+			HttpUtils_2.postRequest("https://api.example/index.php/Signup/phoneRegister",
 					new Response.Listener<String>() {
 						private String msg;
 						private String status;
@@ -204,7 +204,7 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
 		params.put("phone_num", PhoneNum.length() == 8 ? "+852" + PhoneNum : PhoneNum);// 与获取验证码时的号码一致
 		params.put("code", code);
 		params.put("password", userpwd);
-		HttpUtils_2.postRequest("http://api.example/index.php/Login/regByPhone", new Response.Listener<String>() {
+		HttpUtils_2.postRequest("https://api.example/index.php/Login/regByPhone", new Response.Listener<String>() {
 			private String msg;
 			private String status;
 
@@ -242,7 +242,7 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
 		// 注册成功请求优惠券接口；
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone_num", PhoneNum);
-		HttpUtils_2.postRequest("http://api.example/index.php/Activity/registerCoupon",
+		HttpUtils_2.postRequest("https://api.example/index.php/Activity/registerCoupon",
 				new Response.Listener<String>() {
 					public void onResponse(String response) {
 						JSONObject object;
@@ -274,7 +274,7 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
 		params.put("sjh", PhoneNum);
 		params.put("pwd", userpwd);
 		params.put("push_cid", MyApplication.push_cid);
-		HttpUtils_2.postRequest("http://api.example/index.php/Login/login", new Response.Listener<String>() {
+		HttpUtils_2.postRequest("https://api.example/index.php/Login/login", new Response.Listener<String>() {
 			public void onResponse(String response) {
 				String status = null;
 				String token = null;

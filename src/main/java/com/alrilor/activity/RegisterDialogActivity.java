@@ -112,7 +112,7 @@ public class RegisterDialogActivity extends AutoLayoutActivity implements View.O
 			mPro.show();
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("phoneNum", PhoneNum);
-				HttpUtils_2.postRequest("http://api.example/index.php/Signup/phoneRegister", new Response.Listener<String>() {
+				HttpUtils_2.postRequest("https://api.example/index.php/Signup/phoneRegister", new Response.Listener<String>() {
 					private String status,msg;
 					@Override
 					public void onResponse(String response) {							
@@ -190,7 +190,7 @@ public class RegisterDialogActivity extends AutoLayoutActivity implements View.O
 		params.put("phone_num", PhoneNum.length() == 8 ? "852" + PhoneNum : PhoneNum);// 与获取验证码时的号码一致
 		params.put("code", code);
 		params.put("password", userpwd);
-		HttpUtils_2.postRequest("http://api.example/index.php/Login/regByPhone", new Response.Listener<String>() {
+		HttpUtils_2.postRequest("https://api.example/index.php/Login/regByPhone", new Response.Listener<String>() {
 			private String status,msg;
 			@Override
 			public void onResponse(String response) {	
@@ -228,7 +228,7 @@ public class RegisterDialogActivity extends AutoLayoutActivity implements View.O
 		Sqlite.addUser(null,PhoneNum, userpwd);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone_num", PhoneNum);
-		HttpUtils_2.postRequest("http://api.example/index.php/Activity/registerCoupon", new Response.Listener<String>() {
+		HttpUtils_2.postRequest("https://api.example/index.php/Activity/registerCoupon", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {
@@ -257,7 +257,7 @@ public class RegisterDialogActivity extends AutoLayoutActivity implements View.O
 		params.put("sjh", PhoneNum);
 		params.put("pwd", userpwd);
 		params.put("push_cid", MyApplication.push_cid);
-		HttpUtils_2.postRequest("http://api.example/index.php/Login/login", new Response.Listener<String>() {
+		HttpUtils_2.postRequest("https://api.example/index.php/Login/login", new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

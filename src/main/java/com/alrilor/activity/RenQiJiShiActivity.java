@@ -67,7 +67,7 @@ public class RenQiJiShiActivity extends Activity{
 		private void initData() {
 			data_iv = new ArrayList<HomeJishi>();
 			showLoadView();			
-			HttpUtils_2.getRequest("http://api.example/index.php/Jishi/getHotJishi", new Response.Listener<String>() {
+			HttpUtils_2.getRequest("https://api.example/index.php/Jishi/getHotJishi", new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					try {

@@ -141,7 +141,7 @@ public class SeekActivity extends Activity implements View.OnClickListener,Adapt
 		if (seek.equals("")) {
 			Toast.makeText(SeekActivity.this, "搜索的内容不能为空！", Toast.LENGTH_LONG).show();
 		}else{
-			String url = "http://api.service.example/index.php/Seller/searchSeller?sname="+shopName
+			String url = "https://api.service.example/index.php/Seller/searchSeller?sname="+shopName
 					+"&latitude="+latitude+"&longitude="+longitude;
 			HttpUtils_2.getRequest(url, new Response.Listener<String>() {
 				@Override

@@ -180,7 +180,7 @@ public class SellerCommonActivity extends Activity implements View.OnClickListen
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("sid", sid);
 		params.put("product_id", pid);
-		HttpUtils_2.postRequest("http://api.service.example/index.php/Customer/getServiceDetail",
+		HttpUtils_2.postRequest("https://api.service.example/index.php/Customer/getServiceDetail",
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -227,7 +227,7 @@ public class SellerCommonActivity extends Activity implements View.OnClickListen
 		yuanjia.setText("￥"+yuanjia1);
 		xianjia.setText("￥"+xianjia1+"  ");
 		total.setText(xianjia1);
-		MyApplication.imageloader.displayImage("http://img.service.example"+
+		MyApplication.imageloader.displayImage("https://img.service.example"+
 				ppic1, iv, MyApplication.options);
 	}
 	@Override
@@ -249,7 +249,7 @@ public class SellerCommonActivity extends Activity implements View.OnClickListen
 		
 	}
 	private void initSubmit(final String pid, final int num) {
-		HttpUtils_2.getRequest("http://api.service.example/index.php/Order/firstSubmit?product_id="+pid+"&num="+num, new Response.Listener<String>() {
+		HttpUtils_2.getRequest("https://api.service.example/index.php/Order/firstSubmit?product_id="+pid+"&num="+num, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {

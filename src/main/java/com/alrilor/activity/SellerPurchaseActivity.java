@@ -157,7 +157,7 @@ public class SellerPurchaseActivity extends Activity implements MyScrollView.OnS
 			mPro_status=0;
 		}
 		yuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //删除线
-		MyApplication.imageloader.displayImage("http://img.shop.example"+(String)data.get(0).get("ppic"), imageView, MyApplication.options);
+		MyApplication.imageloader.displayImage("https://img.shop.example"+(String)data.get(0).get("ppic"), imageView, MyApplication.options);
 		
 		sname_tv.setText(data.get(0).get("sname")+"");
 		pname_tv.setText(data.get(0).get("pname")+"");
@@ -228,7 +228,7 @@ public class SellerPurchaseActivity extends Activity implements MyScrollView.OnS
 	}
 	
 	private void initSubmit(String id,final int num){
-		HttpUtils_2.getRequest("http://api.shop.example/index.php/Order/firstSubmit?product_id="+pid+"&num="+num, new Response.Listener<String>() {
+		HttpUtils_2.getRequest("https://api.shop.example/index.php/Order/firstSubmit?product_id="+pid+"&num="+num, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -271,7 +271,7 @@ public class SellerPurchaseActivity extends Activity implements MyScrollView.OnS
 	
 	private void initJsonXinxi(){
 			loadview_seller_purchase.setVisibility(View.VISIBLE);
-			HttpUtils_2.getRequest("http://api.shop.example/index.php/Product/getCheap?product_id="+id, new Response.Listener<String>() {
+			HttpUtils_2.getRequest("https://api.shop.example/index.php/Product/getCheap?product_id="+id, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

@@ -74,7 +74,7 @@ public class SetActivity extends Activity implements View.OnClickListener{
 	
 	//用户退出登录
 	private void initJsonMe() {
-		HttpUtils_2.getRequest("http://api.shop.example/index.php/Customer/signout", new Response.Listener<String>() {
+		HttpUtils_2.getRequest("https://api.shop.example/index.php/Customer/signout", new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

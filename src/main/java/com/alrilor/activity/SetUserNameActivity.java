@@ -66,7 +66,7 @@ public class SetUserNameActivity extends Activity{
 			if(!StringUtils.isName(setName)){
 				Toast.makeText(this, "请输入以英文字母或汉字开头的名字4-16个字符，一个汉字2个字符", Toast.LENGTH_LONG).show();
 			}else {
-				HttpUtils_2.getRequest("http://api.shop.example/index.php/Customer/change_cname?cname="+setName, new Response.Listener<String>() {
+				HttpUtils_2.getRequest("https://api.shop.example/index.php/Customer/change_cname?cname="+setName, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {

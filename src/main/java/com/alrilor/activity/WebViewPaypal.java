@@ -26,7 +26,7 @@ public class WebViewPaypal extends Activity {
 		Intent intent = getIntent();
 		String url = null;
 		String order_id_p = intent.getStringExtra("order_id_p");
-		url = "http://api.service.example/index.php/Order/paypalPay?order_id="+order_id_p;
+		url = "https://api.service.example/index.php/Order/paypalPay?order_id="+order_id_p;
 		pb = (ProgressBar)findViewById(R.id.pb);
 		pb.setMax(100);
 		webView =(WebView) findViewById(R.id.webviewaa);

@@ -46,7 +46,7 @@ public class WelcomeActivity extends Activity {
 	 * 获取现在的最新版本的状态
 	 */
 	public void getNewVersion() {
-		HttpUtils_2.getRequest("http://api.service.example/index.php/Seller/getAndroidinfo", new Response.Listener<String>() {
+		HttpUtils_2.getRequest("https://api.service.example/index.php/Seller/getAndroidinfo", new Response.Listener<String>() {
 			
 			@Override
 			public void onResponse(String resultData) {
@@ -101,7 +101,7 @@ public class WelcomeActivity extends Activity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("sjh", Sqlite.queryUseruName());
 		params.put("pwd", Sqlite.queryUserPwd());
-		HttpUtils_2.postRequest("http://api.service.example/index.php/Login/isLogin", new Response.Listener<String>() {
+		HttpUtils_2.postRequest("https://api.service.example/index.php/Login/isLogin", new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String resultData) {

@@ -62,7 +62,7 @@ public class YouHuiQuanList extends AutoLayoutActivity implements XListView.IXLi
 	private void initData() {
 		showLoadView();
 		data = new ArrayList<Map<String, Object>>();
-		HttpUtils_2.getRequest("http://api.service.example/index.php/Coupon/getCouponList",new Response.Listener<String>() {
+		HttpUtils_2.getRequest("https://api.service.example/index.php/Coupon/getCouponList",new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String resultData) {

@@ -74,7 +74,7 @@ public class YuyueActivity extends Activity implements View.OnClickListener,Yuyu
 	/**<HTTP请求-start>*/
 	private void initJson(final int type) {
 		booked.removeAll(booked);
-		HttpUtils_2.getRequest("http://booking.example/index.php/Order/getJishiBooking?jid="+jid,
+		HttpUtils_2.getRequest("https://booking.example/index.php/Order/getJishiBooking?jid="+jid,
 				new Response.Listener<String>(){
 					private String startTime;
 					private String endTime;

@@ -74,7 +74,7 @@ public class HomeJishiListAdapter extends BaseAdapter{
 		holder.jname.setText(data.get(position).gonghao+"号技师");//技师工号
 		
 		//技师头像
-		MyApplication.imageloader.displayImage("http://img.shop.example" + data.get(position).jmain_pic+"@140w|140x140-2rc",holder.image, MyApplication.options);
+		MyApplication.imageloader.displayImage("https://img.shop.example" + data.get(position).jmain_pic+"@140w|140x140-2rc",holder.image, MyApplication.options);
 		
 		view.setVisibility(View.VISIBLE);
 		

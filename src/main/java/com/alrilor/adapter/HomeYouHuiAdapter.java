@@ -88,7 +88,7 @@ public class HomeYouHuiAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		holder.yuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-		MyApplication.imageloader.displayImage("http://img.shop.example"
+		MyApplication.imageloader.displayImage("https://img.shop.example"
 				+ data.get(position).get("ppic"), holder.imageView,
 				MyApplication.options, animateFirstListener);
 		holder.district.setText(data.get(position).get("district"));

@@ -68,7 +68,7 @@ public class JishiCollectAdapter extends BaseAdapter{
 			holder.pinglun.setText(data.get(position).comments_num+"人评论");
 		}
 		holder.rBar.setRating(Float.parseFloat(data.get(position).score));
-		MyApplication.imageloader.displayImage("http://img.shop.example" + data.get(position).jmain_pic+"@140w|140x140-2rc",holder.iv, MyApplication.options);
+		MyApplication.imageloader.displayImage("https://img.shop.example" + data.get(position).jmain_pic+"@140w|140x140-2rc",holder.iv, MyApplication.options);
 		if (isFrist.get(position) == null || isFrist.get(position)) {
 			doAnimate(convertView, false);
 			isFrist.put(position, false);

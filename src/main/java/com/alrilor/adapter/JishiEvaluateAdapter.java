@@ -88,7 +88,7 @@ public class JishiEvaluateAdapter extends BaseAdapter {
 		holder.pinglun.setText("" + data.get(position).get("content"));
 		holder.rBar.setRating(Float.parseFloat((String) data.get(position)
 				.get("score")));
-		MyApplication.imageloader.displayImage("http://img.shop.example"+data.get(position)
+		MyApplication.imageloader.displayImage("https://img.shop.example"+data.get(position)
 				.get("jmain_pic"), holder.iv, MyApplication.options);
 		holder.btn.setOnClickListener(new View.OnClickListener() {
 

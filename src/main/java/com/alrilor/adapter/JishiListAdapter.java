@@ -70,7 +70,7 @@ public class JishiListAdapter  extends BaseAdapter {
 		holder.jname.setText(data.get(position).gonghao + "号技师");
 		holder.tvShanchang.setText(data.get(position).shanchang);
 
-		MyApplication.imageloader.displayImage( "http://img.photo-host.example"
+		MyApplication.imageloader.displayImage( "https://img.photo-host.example"
 						+ data.get(position).jmain_pic
 						+ "@140w|140x140-2rc",
 				holder.image,MyApplication.options);

@@ -84,7 +84,7 @@ public class MerchantCollectAdapter extends BaseAdapter {
 		holder.rBar.setRating(Float.parseFloat(data.get(position).score));
 
 		MyApplication.imageloader.displayImage(
-				"http://img.photo-host.example" + data.get(position).mainpic
+				"https://img.photo-host.example" + data.get(position).mainpic
 						+ "@190h_190w", holder.iv,MyApplication.options);
 
 		return convertView;

@@ -84,7 +84,7 @@ public class MerchantEvaluateAdapter extends BaseAdapter {
 		holder.time.setText("" + data.get(position).get("time"));
 		holder.rBar.setRating(Float
 				.parseFloat((String) data.get(position).get("score")));
-		MyApplication.imageloader.displayImage("http://img.photo-host.example"
+		MyApplication.imageloader.displayImage("https://img.photo-host.example"
 				+ data.get(position).get("mainpic"), holder.iv,MyApplication.options);
 
 		holder.btn.setOnClickListener(new View.OnClickListener() {

@@ -87,7 +87,7 @@ public class MerchantListAdapter extends BaseAdapter {
 
 		// 显示图片
 		ImageAware imageAware = new ImageViewAware(holder.iv, false);
-		MyApplication.imageloader.displayImage("http://img.photo-host.example"
+		MyApplication.imageloader.displayImage("https://img.photo-host.example"
 				+ data.get(position).mainpic, imageAware,
 				MyApplication.options, animateFirstListener);
 		// 设置名称，搜索词标红

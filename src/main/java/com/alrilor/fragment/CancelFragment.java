@@ -86,10 +86,10 @@ public class CancelFragment extends Fragment implements XListView.IXListViewList
         String url = null;
         switch (key){
             case 0:
-                url = "http://spa.example/index.php/Book/notUsed";
+                url = "https://spa.example/index.php/Book/notUsed";
                 break;
             case 1:
-                url = "http://spa.example/index.php/Book/notUsed&jid="+jid;
+                url = "https://spa.example/index.php/Book/notUsed&jid="+jid;
                 break;
         }
         HttpUtils_2.getRequest(url, new Response.Listener<String>() {
@@ -185,7 +185,7 @@ public class CancelFragment extends Fragment implements XListView.IXListViewList
     public void click(View v, final int position) {
         if(status.get(position) == 0){
             status.set(position,1);
-            String url = "http://spa.example/index.php/Customer/favorite?jid="+data.get(position).jid;
+            String url = "https://spa.example/index.php/Customer/favorite?jid="+data.get(position).jid;
             HttpUtils_2.getRequest(url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -194,7 +194,7 @@ public class CancelFragment extends Fragment implements XListView.IXListViewList
             });
         }else{
             status.set(position,0);
-            String url = "http://spa.example/index.php/Customer/notFavoriteJishi?jid="+data.get(position).jid;
+            String url = "https://spa.example/index.php/Customer/notFavoriteJishi?jid="+data.get(position).jid;
             HttpUtils_2.getRequest(url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

@@ -203,7 +203,7 @@ public class HomeFragment extends Fragment implements IXListViewListener {
 			/*
 			 * 优惠好店
 			 */
-			String youhuiUrl = "http://spa.host.example/index.php/Product/cheapProduct";
+			String youhuiUrl = "https://spa.host.example/index.php/Product/cheapProduct";
 			HttpUtils_2.getRequest(youhuiUrl, new Response.Listener<String>() {
 				@Override
 				public void onResponse(final String string) {
@@ -309,7 +309,7 @@ public class HomeFragment extends Fragment implements IXListViewListener {
 					.setPageTransformer(Transformer.DefaultTransformer);
 		} else {
 			// 首页广告栏
-			String vpUrl = "http://spa.host.example/index.php/Seller/getHotSeller";
+			String vpUrl = "https://spa.host.example/index.php/Seller/getHotSeller";
 
 			HttpUtils_2.getRequest(vpUrl, new Response.Listener<String>() {
 				@Override
@@ -419,7 +419,7 @@ public class HomeFragment extends Fragment implements IXListViewListener {
 				oldPosition = position;
 			}
 		});
-		String js_url = "http://spa.host.example/index.php/Jishi/getHotJishi";
+		String js_url = "https://spa.host.example/index.php/Jishi/getHotJishi";
 		HttpUtils_2.getRequest(js_url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(final String string) {

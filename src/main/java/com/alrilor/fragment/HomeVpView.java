@@ -35,7 +35,7 @@ public class HomeVpView implements CBPageAdapter.Holder<Map<String, String>> {
 	@Override
 	public void UpdateUI(final Context context, int position,
 			Map<String, String> data) {
-		MyApplication.imageloader.displayImage("http://img.host.example"
+		MyApplication.imageloader.displayImage("https://img.host.example"
 				+ data.get("mainpic"), iv, MyApplication.options);
 		final String id = data.get("id");
 		final String name = data.get("name");

@@ -76,10 +76,10 @@ public class JishiCollectFragment extends Fragment implements OnItemClickListene
 		String url = null;
 		switch (key) {
 		case 0:
-			url = "http://api.example/index.php/Customer/getJishiFavorite";
+			url = "https://api.example/index.php/Customer/getJishiFavorite";
 			break;
 		case 1:
-			url = "http://api.example/index.php/Customer/getJishiFavorite&jid="+jid;
+			url = "https://api.example/index.php/Customer/getJishiFavorite&jid="+jid;
 			break;
 		}
 		HttpUtils_2.getRequest(url, new Response.Listener<String>() {

@@ -71,10 +71,10 @@ public class JishiEvaluateFragment extends Fragment implements XListView.IXListV
 		 String url = null;
 			switch (key) {
 			case 0:
-				url = "http://api.example/index.php/Comment/getMyCommentJ";
+				url = "https://api.example/index.php/Comment/getMyCommentJ";
 				break;
 			case 1:
-				url = "http://api.example/index.php/Comment/getMyCommentJ&jid="+jid;
+				url = "https://api.example/index.php/Comment/getMyCommentJ&jid="+jid;
 				break;
 			}
 			HttpUtils_2.getRequest(url, new Response.Listener<String>() {

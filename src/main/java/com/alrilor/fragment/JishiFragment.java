@@ -117,7 +117,7 @@ public class JishiFragment extends Fragment implements OnItemClickListener,
 		return view;
 	}
 	private void getNotConsumeID() {
-		String url = "http://api.example/index.php/Order/notConsumedOrders";
+		String url = "https://api.example/index.php/Order/notConsumedOrders";
 		HttpUtils_2.getRequest(url, new Response.Listener<String>() {
 			private int json_array;
 
@@ -246,10 +246,10 @@ public class JishiFragment extends Fragment implements OnItemClickListener,
 		String url = null;
 		switch (key) {
 		case 0:
-			url = "http://api.example/index.php/Jishi/getJishiList/sid/" + sid;
+			url = "https://api.example/index.php/Jishi/getJishiList/sid/" + sid;
 			break;
 		case 1:
-			url = "http://api.example" + jsurl;
+			url = "https://api.example" + jsurl;
 			break;
 		}
 		HttpUtils_2.getRequest(url, new Response.Listener<String>() {

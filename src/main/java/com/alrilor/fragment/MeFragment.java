@@ -172,7 +172,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
     // 订单各状态数量数据的写入
     private void initNum () {
-        String json_url = "http://api.spa-booking.example/index.php/Customer/getOrderStatus";
+        String json_url = "https://api.spa-booking.example/index.php/Customer/getOrderStatus";
         HttpUtils_2.getRequest(json_url, new Response.Listener<String>() {
             @Override
             public void onResponse (String response) {
@@ -181,7 +181,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
 
         // 未消费服务个数量请求
-        String json_url_1 = "http://api.spa-booking.example/index.php/Order/notConsumedOrders";
+        String json_url_1 = "https://api.spa-booking.example/index.php/Order/notConsumedOrders";
         HttpUtils_2.getRequest(json_url_1, new Response.Listener<String>() {
             @Override
             public void onResponse (String response) {
@@ -218,7 +218,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         /**
          * 已消费服务个数量请求
          */
-        String json_url_2 = "http://api.spa-booking.example/index.php/Order/consumedOrders";
+        String json_url_2 = "https://api.spa-booking.example/index.php/Order/consumedOrders";
         HttpUtils_2.getRequest(json_url_2, new Response.Listener<String>() {
 
             @Override
@@ -258,7 +258,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             }
         });
         // 未付款个数量请求
-        String json_url_3 = "http://api.spa-booking.example/index.php/Order/notPayOrders";
+        String json_url_3 = "https://api.spa-booking.example/index.php/Order/notPayOrders";
         HttpUtils_2.getRequest(json_url_3, new Response.Listener<String>() {
 
             private int json_array;

@@ -98,7 +98,7 @@ public class MerchantCollectFragment extends Fragment implements
 		}
 	}
 	private void initData() {
-		String json_url = "http://api.spa-booking.example/index.php/Customer/getJishiFavorite";
+		String json_url = "https://api.spa-booking.example/index.php/Customer/getJishiFavorite";
 		HttpUtils_2.getRequest(json_url,new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -127,10 +127,10 @@ public class MerchantCollectFragment extends Fragment implements
 		switch (key) {
 
 		case 0:
-			json_url = "http://api.spa-booking.example/index.php/Customer/getSellerFavorite";
+			json_url = "https://api.spa-booking.example/index.php/Customer/getSellerFavorite";
 			break;
 		case 1:
-			json_url = "http://api.spa-booking.example/index.php/Customer/getSellerFavorite&sid="
+			json_url = "https://api.spa-booking.example/index.php/Customer/getSellerFavorite&sid="
 					+ sid;
 			break;
 		}

@@ -76,11 +76,11 @@ public class MerchantEvaluateFragment extends Fragment implements XListView.IXLi
 		String url = null;
 		switch (key) {
 		case 0:
-			url = "http://service.example/index.php/Comment/getMyCommentS";
+			url = "https://service.example/index.php/Comment/getMyCommentS";
 			break;
 
 		case 1:
-			url = "http://service.example/index.php/Comment/getMyCommentS&sid=" + sid;
+			url = "https://service.example/index.php/Comment/getMyCommentS&sid=" + sid;
 			break;
 		}
 		HttpUtils_2.getRequest(url, new Response.Listener<String>() {

@@ -91,11 +91,11 @@ public class NotEvaluateFragment extends Fragment implements
 		String url = null;
 		switch (key) {
 		case 0:
-			url = "http://service.example/index.php/Book/consumed";
+			url = "https://service.example/index.php/Book/consumed";
 			break;
 
 		case 1:
-			url = "http://service.example/index.php/Book/consumed&book_id=" + id;
+			url = "https://service.example/index.php/Book/consumed&book_id=" + id;
 			break;
 		}
 		HttpUtils_2.getRequest(url, new Response.Listener<String>() {

@@ -96,11 +96,11 @@ public class NotOverdueFragment extends Fragment implements AdapterView.OnItemCl
 		String url = null;
 		switch (key) {
 		case 0:
-			url = "http://service.example/index.php/Book/notConsumed";
+			url = "https://service.example/index.php/Book/notConsumed";
 			break;
 
 		case 1:
-			url = "http://service.example/index.php/Book/notConsumed&book_id=" + book_id;
+			url = "https://service.example/index.php/Book/notConsumed&book_id=" + book_id;
 			break;
 		}
 		HttpUtils_2.getRequest(url, new Response.Listener<String>() {

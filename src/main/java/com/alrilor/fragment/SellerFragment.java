@@ -372,7 +372,7 @@ public class SellerFragment extends Fragment implements XListView.IXListViewList
         } else {
             showLoadView();
             data.removeAll(data);
-            HttpUtils_2.getRequest("http://api.shop.example/index.php/Seller/searchSeller?sname=" + shopName + "&latitude=" + String.valueOf(Common.latitude) + "&longitude=" + String.valueOf(Common.longitude), new Response.Listener<String>() {
+            HttpUtils_2.getRequest("https://api.shop.example/index.php/Seller/searchSeller?sname=" + shopName + "&latitude=" + String.valueOf(Common.latitude) + "&longitude=" + String.valueOf(Common.longitude), new Response.Listener<String>() {
                 public void onResponse(String response) {
                     try {
                         org.json.JSONObject object = new org.json.JSONObject(response);
@@ -432,7 +432,7 @@ public class SellerFragment extends Fragment implements XListView.IXListViewList
         params.put("district", district);
         params.put("latitude", String.valueOf(Common.latitude));
         params.put("longitude", String.valueOf(Common.longitude));
-        HttpUtils_2.postRequest("http://api.shop.example/index.php/Seller/getSellerList", new Response.Listener<String>() {
+        HttpUtils_2.postRequest("https://api.shop.example/index.php/Seller/getSellerList", new Response.Listener<String>() {
             public void onResponse(String response) {
                 try {
                     org.json.JSONObject jsonObject = new org.json.JSONObject(response);

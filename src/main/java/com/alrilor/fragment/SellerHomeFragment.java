@@ -144,7 +144,7 @@ public class SellerHomeFragment extends Fragment implements XListView.IXListView
 	}
 
 	private void initData() {
-		String url = "http://api.shop.example/index.php/Seller/getCommentS?sid=" + id;
+		String url = "https://api.shop.example/index.php/Seller/getCommentS?sid=" + id;
 
 		HttpUtils_2.getSellerCommentView(url, new Response.Listener<String>() {
 
@@ -530,7 +530,7 @@ public class SellerHomeFragment extends Fragment implements XListView.IXListView
 			service_jishi_num.setText(jishi_count);
 			service_jishi_num.setTextColor(0xffff0000);
 		}
-		MyApplication.imageloader.displayImage("http://img.shop.example" + photo.toString(), imageView,
+		MyApplication.imageloader.displayImage("https://img.shop.example" + photo.toString(), imageView,
 				MyApplication.options);
 		numPhoto.setText(photo_num + "张");
 		xinxiText1.setText(intro);
@@ -585,7 +585,7 @@ public class SellerHomeFragment extends Fragment implements XListView.IXListView
 					} else {
 						if (liked) {
 							shoucang_num = shoucang_num - 1;
-							HttpUtils_2.getRequest("http://api.shop.example/index.php/Customer/notFavoriteSeller?sid=" + id1,
+							HttpUtils_2.getRequest("https://api.shop.example/index.php/Customer/notFavoriteSeller?sid=" + id1,
 									new Response.Listener<String>() {
 
 										@Override
@@ -597,7 +597,7 @@ public class SellerHomeFragment extends Fragment implements XListView.IXListView
 									});
 						} else {
 							shoucang_num = shoucang_num + 1;
-							HttpUtils_2.getRequest("http://api.shop.example/index.php/Customer/favorite?sid=" + id1,
+							HttpUtils_2.getRequest("https://api.shop.example/index.php/Customer/favorite?sid=" + id1,
 									new Response.Listener<String>() {
 
 										@Override
@@ -679,13 +679,13 @@ public class SellerHomeFragment extends Fragment implements XListView.IXListView
 		String url = null;
 		switch (key) {
 		case 0:
-			url = "http://api.shop.example/index.php/Seller/getCommentS?sid=" + id;
+			url = "https://api.shop.example/index.php/Seller/getCommentS?sid=" + id;
 			break;
 		case 1:
-			url = "http://api.shop.example/index.php/Seller/getCommentS?sid=" + id + "&comment_id=" + comment_id;
+			url = "https://api.shop.example/index.php/Seller/getCommentS?sid=" + id + "&comment_id=" + comment_id;
 			break;
 		case 2:
-			url = "http://api.shop.example/index.php/Seller/getCommentS?sid=" + id;
+			url = "https://api.shop.example/index.php/Seller/getCommentS?sid=" + id;
 			break;
 
 		default:

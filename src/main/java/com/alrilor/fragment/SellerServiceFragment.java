@@ -72,7 +72,7 @@ public class SellerServiceFragment extends Fragment implements AdapterView.OnIte
 
     private void initJsonService() {
         showLoadView();
-        String url = "http://api.shop.example/index.php/Product/getServiceItems?sid=" + sid;
+        String url = "https://api.shop.example/index.php/Product/getServiceItems?sid=" + sid;
         HttpUtils_2.getRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -6,15 +6,15 @@ package com.alrilor.network;
 public class HttpUrls {
 
     /** 接口根地址  **/
-    public static final String HTTP = "http://api.wellness-booking.example/index.php";
+    public static final String HTTP = "https://api.wellness-booking.example/index.php";
 
 
     /** 图片  **/
-    public static final String IMAGE = "http://img.wellness-booking.example";
+    public static final String IMAGE = "https://img.wellness-booking.example";
 
     /***** 检查更新 *****/
 
-    public static final String HTTP_UPDATE = "http://api.wellness-booking.example/app/Android/app.apk";
+    public static final String HTTP_UPDATE = "https://api.wellness-booking.example/app/Android/app.apk";
 
 
     /***************************************** 首页 ******************************************/
@@ -148,12 +148,12 @@ public class HttpUrls {
     /***
      * 服务器根地址
      **/
-    public static final String JISHIHTTP = "http://api.wellness-booking.example";
+    public static final String JISHIHTTP = "https://api.wellness-booking.example";
 
     /***
      * 接口根路径
      **/
-    public static final String JISHIPL = "http://api.wellness-booking.example/index.php/";
+    public static final String JISHIPL = "https://api.wellness-booking.example/index.php/";
 
     /***
      * 技师详情

@@ -6,7 +6,7 @@ package com.alrilor.tool;
  */
 public class CommonString {
 
-	public static final String HTTP = "http://service.example/index.php";
+	public static final String HTTP = "https://service.example/index.php";
 
 	// session_id 存入SP中
 	public static final String SESSION_ID = "session_id";
