@@ -2,6 +2,7 @@ package com.alrilor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -163,6 +165,25 @@ public class OrderTest extends AppTest {
 		assertEquals("悦庭水疗", text(indent, R.id.activity_indent_sname).getText().toString());
 		assertEquals("2", text(indent, R.id.activity_indent_num).getText().toString());
 		assertEquals("￥476.0元", text(indent, R.id.activity_indent_money).getText().toString());
+	}
+
+	@Test
+	public void typedQuantityIsBoughtAndAnEmptyQuantityKeepsTheLastOne() {
+		logIn();
+		SellerCommonActivity common = start(SellerCommonActivity.class, new Intent().putExtra("login", -1)
+				.putExtra("pid", "102").putExtra("sid", "1").putExtra("sname", "悦庭水疗"));
+		await(() -> text(common, R.id.activity_sellercommon_total).getText().toString().equals("238"));
+		EditText number = (EditText) common.findViewById(R.id.edit_number);
+		number.setText("");
+		click(common, R.id.btn_add);
+		assertEquals("2", number.getText().toString());
+		number.setText("3");
+		assertEquals("714.0", text(common, R.id.activity_sellercommon_total).getText().toString());
+
+		click(common, R.id.activity_sellercommon_btn_goumai);
+		IndentActivity indent = next(IndentActivity.class);
+		assertEquals("3", text(indent, R.id.activity_indent_num).getText().toString());
+		assertEquals("￥714.0元", text(indent, R.id.activity_indent_money).getText().toString());
 	}
 
 	@Test
@@ -362,6 +383,14 @@ public class OrderTest extends AppTest {
 		assertEquals("30元代金券", rowText(list, 0, R.id.moneyCount));
 		assertEquals("悦庭水疗(专用)", rowText(list, 1, R.id.kabao_list_item_kname));
 		assertEquals("50元代金券", rowText(list, 1, R.id.moneyCount));
+		// a row that showed the shop's red card, reused for the generic card, looks like a new generic row
+		View fresh = row(list, 0);
+		View reused = list.getAdapter().getView(list.getHeaderViewsCount(), row(list, 1), list);
+		for (int id : new int[] {R.id.kabao_list_item_kname, R.id.endTime, R.id.moneyCount, R.id.kabao_youxiaoqi}) {
+			assertEquals(((TextView) fresh.findViewById(id)).getCurrentTextColor(), ((TextView) reused.findViewById(id)).getCurrentTextColor());
+		}
+		assertNull(reused.findViewById(R.id.kabao_linearlayout_h).getBackground());
+		assertNull(((ImageView) reused.findViewById(R.id.kabao_list_item_iv)).getDrawable());
 
 		for (State.UserCoupon uc : Backend.state.userCoupons) {
 			uc.used = true;

@@ -1,6 +1,7 @@
 package com.alrilor.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +63,7 @@ public class KaBaoListAdaptyer extends BaseAdapter {
 			holder.line_kabao=(LinearLayout) convertView.findViewById(R.id.line_kabao);
 			holder.image_bg= (ImageView) convertView.findViewById(R.id.Imgselect);
 			holder.kabao_list_item_iv=(ImageView) convertView.findViewById(R.id.kabao_list_item_iv);
+			holder.text_color=holder.title.getTextColors();
 
 			convertView.setTag(holder);
 			AutoUtils.autoSize(convertView);
@@ -83,6 +85,13 @@ public class KaBaoListAdaptyer extends BaseAdapter {
 			holder.end_time.setText(""+data.get(position).get("end_time"));
 			holder.money.setText(data.get(position).get("reduce_cost")+"元代金券");
 			holder.line_kabao.setBackgroundResource(R.color.white);
+			// 复用的行可能是店铺专用券，恢复通用券的样式
+			holder.kabao_linearlayout_h.setBackgroundResource(0);
+			holder.kabao_list_item_iv.setImageDrawable(null);
+			holder.title.setTextColor(holder.text_color);
+			holder.end_time.setTextColor(holder.text_color);
+			holder.money.setTextColor(holder.text_color);
+			holder.kabao_youxiaoqi.setTextColor(holder.text_color);
 
 		} 
 		if(isFrist.get(position) == null||isFrist.get(position).booleanValue())
@@ -107,6 +116,7 @@ public class KaBaoListAdaptyer extends BaseAdapter {
 		LinearLayout kabao_linearlayout_h;//背景色
 		ImageView image_bg ;//选中背景
 		ImageView kabao_list_item_iv;//代金券大图片
+		ColorStateList text_color;//布局默认字色
 
 	}
 

@@ -1,6 +1,8 @@
 package com.alrilor.view;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,6 +36,28 @@ public class AddAndSubView extends LinearLayout implements View.OnClickListener{
 
 		num =1;
 		num_edit.setText(Integer.toString(num));
+		// 直接输入的数量也记为当前数量（空或非数字时保留上一个）
+		num_edit.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				try {
+					num = Integer.valueOf(s.toString());
+				} catch (NumberFormatException e) {
+					return;
+				}
+				if (mCallback != null) {
+					mCallback.click(num_edit);
+				}
+			}
+		});
 		
 		btn_add.setOnClickListener(this);
 		btn_sub.setOnClickListener(this);
@@ -47,7 +71,7 @@ public class AddAndSubView extends LinearLayout implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_sub:
-			int sub = Integer.valueOf(num_edit.getText().toString());
+			int sub = num;
 			if (sub > 1) {
 				num = --sub;
 				num_edit.setText(Integer.toString(sub));
@@ -60,7 +84,7 @@ public class AddAndSubView extends LinearLayout implements View.OnClickListener{
 			}
 			break;
 		case R.id.btn_add:
-			int add = Integer.valueOf(num_edit.getText().toString()) + 1;
+			int add = num + 1;
 			btn_sub.setTextColor(getResources().getColor(R.color.appthem));
 			num = add;
 			num_edit.setText(Integer.toString(add));
