@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,12 +32,20 @@ public class HttpUtils_2 {
 		return queue;
 	}
 
-	private static Response.ErrorListener errorListener = new Response.ErrorListener() {
-		@Override
-		public void onErrorResponse(VolleyError error) {
-			Log.e("HttpUtils_2", "request failed", error);
-		}
-	};
+	/**
+	 * 服务器以错误码应答时，把它的应答交给调用方；没有应答（超时、断网）时只记日志
+	 */
+	private static Response.ErrorListener errorListener(final Response.Listener<String> listener) {
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				Log.e("HttpUtils_2", "request failed", error);
+				if (error.networkResponse != null && error.networkResponse.data != null) {
+					listener.onResponse(new String(error.networkResponse.data, StandardCharsets.UTF_8));
+				}
+			}
+		};
+	}
 
 	private static Map<String, String> cookie() {
 		Map<String, String> headers = new HashMap<String, String>();
@@ -47,7 +56,7 @@ public class HttpUtils_2 {
 	public static void getRequest(String url, Response.Listener<String> listener) {
 		// 地址中的中文等字符需要转码
 		url = Uri.encode(url, ":/?&=%#@+;,$[]");
-		getQueue().add(new StringRequest(Request.Method.GET, url, listener, errorListener) {
+		getQueue().add(new StringRequest(Request.Method.GET, url, listener, errorListener(listener)) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				return cookie();
@@ -56,7 +65,7 @@ public class HttpUtils_2 {
 	}
 
 	public static void postRequest(String url, Response.Listener<String> listener, final Map<String, String> params) {
-		getQueue().add(new StringRequest(Request.Method.POST, url, listener, errorListener) {
+		getQueue().add(new StringRequest(Request.Method.POST, url, listener, errorListener(listener)) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				return cookie();
