@@ -76,7 +76,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
 		indicatorIds = ids;
 		indicator.removeAllViews();
 		int padding = (int) (4 * getResources().getDisplayMetrics().density);
-		for (int i = 0; i < datas.size(); i++) {
+		for (int i = 0; datas != null && i < datas.size(); i++) {
 			ImageView dot = new ImageView(getContext());
 			dot.setPadding(padding, 0, padding, 0);
 			indicator.addView(dot);
