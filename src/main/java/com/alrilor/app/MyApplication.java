@@ -16,12 +16,14 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import java.util.LinkedList;
-import java.util.List;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 public class MyApplication extends Application {
 	private static MyApplication instance;
-	private List<Activity> activityList = new LinkedList<Activity>();
+	// 弱引用：界面销毁后不再被这里留住
+	private Set<Activity> activityList = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 	public static DaoSession daoSession;
 	public static ImageLoader imageloader;
 	public static DisplayImageOptions options;
