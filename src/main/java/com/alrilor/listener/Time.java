@@ -55,7 +55,7 @@ public class Time {
 		Date start = format.parse(startDate);
 		Date end = format.parse(endDate);
 
-		hour = (int) ((end.getTime() - start.getTime()) / 1000 % 86400 / 3600);
+		hour = (int) ((end.getTime() - start.getTime()) / 1000 / 3600);
 
 		return hour;
 	}
@@ -86,9 +86,9 @@ public class Time {
 		minute = data % 3600 / 60;
 		sencond = data % 60 / 60;
 
-		if (day == 0 && hour == 0 && minute != 0) {
+		if (day == 0 && hour == 0) {
 			time = minute + "分";
-		} else if (day == 0 && hour != 0 && minute != 0) {
+		} else if (day == 0 && hour != 0) {
 			time = hour + "小时" + minute + "分";
 		} else if (day != 0 && hour == 0) {
 			time = day + "天";
@@ -134,7 +134,7 @@ public class Time {
 		Date add = format.parse(addDate);
 		Date start = format.parse(startDate);
 
-		long hour = (start.getTime() - add.getTime()) / 1000 % 86400 / 3600;
+		long hour = (start.getTime() - add.getTime() + 86400000) / 1000 % 86400 / 3600;
 		if(hour < 10){
 			time = "0"+hour+":"+"00";
 		}else {
