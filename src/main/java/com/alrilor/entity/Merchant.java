@@ -37,7 +37,7 @@ public class Merchant {
 			district = json.getString("district");
 			street = json.getString("street");
 			comments_num = json.getInt("comments_num");
-			score = json.getInt("score");
+			score = (float) json.getDouble("score");
 			
 			jl = Double.parseDouble(initDouble(longitude, latitude));
 			this.searchStr=searchStr;
