@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -307,6 +308,7 @@ public class AccountTest extends AppTest {
 		awaitToast("用户名或密码错误");
 		assertEquals("", field(login, R.id.activity_login_userpwd));
 		assertEquals("0", Sqlite.queryStatus());
+		assertFalse(login.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getBoolean("islogin", false));
 		assertFalse(login.isFinishing());
 	}
 

@@ -247,6 +247,11 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		String username = this.usernameText.getText().toString();
 		String userpwd = this.userpwdText.getText().toString();
 		if ("1".equals(status)) {
+			SharedPreferences preferences = getSharedPreferences("userInfo",
+					Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = preferences.edit();
+			editor.putBoolean("islogin", true);
+			editor.commit();
 			Sqlite.deleteAllUser();
 			//吧登陆状态和token存入本地
 			Sqlite.updateStatus("1",token);
@@ -301,11 +306,6 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
 					@Override
 					public void onResponse(String response) {
-						SharedPreferences preferences = getSharedPreferences("userInfo",
-								Context.MODE_PRIVATE);
-						SharedPreferences.Editor editor = preferences.edit();
-						editor.putBoolean("islogin", true);
-						editor.commit();
 						JSONObject jsonObject;
 						String status = null, token = null;
 						try {
