@@ -3,6 +3,7 @@ package com.alrilor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -315,6 +317,29 @@ public class ShopTest extends AppTest {
 		assertEquals("1", shop.getStringExtra("id"));
 		assertEquals("悦庭水疗", shop.getStringExtra("name"));
 		assertTrue(seek.isFinishing());
+
+		// tapping the box locates me, and the results are nearest first from there
+		String before = System.getProperty("location");
+		System.setProperty("location", "22.3800,114.1900");
+		try {
+			synchronized (Backend.class) {
+				Backend.state.shop(4).sname = "沙田水疗会所";
+			}
+			SeekActivity near = start(SeekActivity.class, new Intent().putExtra("searchContent", ""));
+			click(near, R.id.activity_seek_seek_edit);
+			((EditText) near.findViewById(R.id.activity_seek_seek_edit)).setText("水疗");
+			click(near, R.id.activity_seek_btn_seek);
+			ListView nearest = (ListView) near.findViewById(R.id.activity_seek_listView);
+			awaitRows(nearest, R.id.seek_list_item_title, "沙田水疗会所", "悦庭水疗");
+
+			// an empty search then takes the rows off the list
+			((EditText) near.findViewById(R.id.activity_seek_seek_edit)).setText("");
+			click(near, R.id.activity_seek_btn_seek);
+			later(100);
+			assertNull(nearest.findViewById(R.id.seek_list_item_title));
+		} finally {
+			System.setProperty("location", before);
+		}
 	}
 
 	@Test
@@ -349,6 +374,11 @@ public class ShopTest extends AppTest {
 		ImageViewActivity viewer = next(ImageViewActivity.class);
 		assertEquals("房间", text(viewer, R.id.imageview_activity_name).getText().toString());
 		assertEquals("(1/1)", text(viewer, R.id.imageview_activity_num_id).getText().toString());
+		// a swipe to the right goes back to the last photo of the group before
+		viewer.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		viewer.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 100, 0));
+		assertEquals("环境", text(viewer, R.id.imageview_activity_name).getText().toString());
+		assertEquals("(2/2)", text(viewer, R.id.imageview_activity_num_id).getText().toString());
 
 		info.findViewById(R.id.man_server).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -443,6 +473,19 @@ public class ShopTest extends AppTest {
 			assertEquals(1, lines.getChildCount());
 			assertEquals("1", ((TextView) lines.getChildAt(0).findViewById(R.id.num)).getText().toString());
 			assertTrue(((TextView) lines.getChildAt(0).findViewById(R.id.info)).getText().toString().contains("(22.303000,114.172000)"));
+		}
+
+		// before my position is known no route is planned
+		String before = System.getProperty("location");
+		System.clearProperty("location");
+		try {
+			MapActivity unlocated = start(MapActivity.class, new Intent().putExtra("sname", "悦庭水疗")
+					.putExtra("latitude", 22.303).putExtra("longitude", 114.172));
+			click(unlocated, R.id.car);
+			awaitToast("正在定位，请稍后");
+			assertTrue(((MapView) unlocated.findViewById(R.id.activity_map_bmapView)).getMap().getOverlays().isEmpty());
+		} finally {
+			System.setProperty("location", before);
 		}
 	}
 }

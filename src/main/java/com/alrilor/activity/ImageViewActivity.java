@@ -119,10 +119,10 @@ public class ImageViewActivity extends Activity {
                     if (i == 0) {
                         if (id == 0) {
                             id = data.size() - 1;
-                            i = number - 1;
+                            i = (int) data.get(id).get("photo_num") - 1;
                         } else {
                             id--;
-                            i = number - 1;
+                            i = (int) data.get(id).get("photo_num") - 1;
                         }
                     } else {
                         i--;

@@ -123,6 +123,14 @@ public class MapActivity extends Activity implements OnClickListener,
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				// 还没有定位到我的位置时不规划路线
+				if (locLattude == 0 && locLongitude == 0) {
+					if (checkedId != -1) {
+						Toast.makeText(MapActivity.this, "正在定位，请稍后", Toast.LENGTH_SHORT).show();
+						group.clearCheck();
+					}
+					return;
+				}
 				// 显示等待页面
 				dialog = ProgressDialog.show(MapActivity.this, "请稍后",
 						"正在规划路线...", false, false);

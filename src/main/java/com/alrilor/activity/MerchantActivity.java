@@ -348,7 +348,7 @@ public class MerchantActivity extends Activity implements AdapterView.OnItemClic
 	}
 
 	private void initTishi() {
-		if (msg.equals("搜索失败")) {
+		if ("搜索失败".equals(msg)) {
 			layTip.setVisibility(View.VISIBLE);
 			handler.postDelayed(runnable, 8000);
 			tvSearchContent.setText("\"" + searchStr + "\"");
@@ -387,7 +387,7 @@ public class MerchantActivity extends Activity implements AdapterView.OnItemClic
 
 									JSONArray array = object
 											.optJSONArray("obj");
-									for (int i = 0; i < array.length(); i++) {
+									for (int i = 0; array != null && i < array.length(); i++) {
 										Map<String, String> map = new HashMap<String, String>();
 										JSONObject json = array
 												.optJSONObject(i);

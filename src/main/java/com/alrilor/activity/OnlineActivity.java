@@ -373,6 +373,8 @@ public class OnlineActivity extends Activity implements XListView.IXListViewList
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					if (!jsonObject.getString("code").equals("1")) {
+						merchantListAdapter.notifyDataSetChanged();
+						initJudgeData();
 						return;
 					}
 					JSONArray array = jsonObject.optJSONArray("obj");

@@ -129,6 +129,7 @@ public class SeekActivity extends Activity implements View.OnClickListener,Adapt
 	}
 	private void initSeek() {
 		data.removeAll(data);
+		adapter.notifyDataSetChanged();
 		view1.setVisibility(View.GONE);
 		seel_detele.setVisibility(View.GONE);
 		seek = seek_edit.getText().toString();
@@ -153,7 +154,7 @@ public class SeekActivity extends Activity implements View.OnClickListener,Adapt
 						if(code.equals("0")){
 						}
 						JSONArray array = jsonObject.optJSONArray("obj");
-						for (int i = 0; i < array.length(); i++) {
+						for (int i = 0; array != null && i < array.length(); i++) {
 							Map<String, Object> map = new HashMap<>();
 							JSONObject object = array.optJSONObject(i);
 							String sid = object.getString("sid");
@@ -195,13 +196,16 @@ public class SeekActivity extends Activity implements View.OnClickListener,Adapt
 		listView.setPullLoadText(true);
 	}
 	private void initTishi() {
-		if (msg.equals("搜索失败")) {
+		if ("搜索失败".equals(msg)) {
 			view1.setVisibility(View.VISIBLE);
 			tishi_tv.setText("\""+seek+"\"");
 		}
 	}
 	// 设置定位参数
 		private void initLocation() {
+			if (client != null) {
+				client.stop();
+			}
 			LocationClientOption option = new LocationClientOption();
 			option.setCoorType("bd09ll"); // 设置坐标类型
 			option.setOpenGps(true);
@@ -212,7 +216,6 @@ public class SeekActivity extends Activity implements View.OnClickListener,Adapt
 			client.registerLocationListener(myListener);
 			client.setLocOption(option);
 			client.start();
-			client.stop();
 		}
 		
 		private class MyLocationListener implements BDLocationListener {
@@ -221,10 +224,20 @@ public class SeekActivity extends Activity implements View.OnClickListener,Adapt
 			public void onReceiveLocation(BDLocation location) {
 				longitude = location.getLongitude();
 				latitude = location.getLatitude();
+				// 定位到一次即停止
+				client.stop();
 				if (isFirstLoction) {
 					isFirstLoction = false;
 				} 
 			}
 
 		}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (client != null) {
+			client.stop();
+		}
+	}
 }
