@@ -2,6 +2,7 @@ package com.alrilor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +164,23 @@ public class OrderTest extends AppTest {
 		assertEquals("悦庭水疗", text(indent, R.id.activity_indent_sname).getText().toString());
 		assertEquals("2", text(indent, R.id.activity_indent_num).getText().toString());
 		assertEquals("￥476.0元", text(indent, R.id.activity_indent_money).getText().toString());
+
+		// a refused buy keeps the unit price: another quantity shows its own total
+		Backend.state.product(102).amount = 1;
+		SellerCommonActivity refused = start(SellerCommonActivity.class, new Intent().putExtra("login", -1)
+				.putExtra("pid", "102").putExtra("sid", "1").putExtra("sname", "悦庭水疗"));
+		await(() -> text(refused, R.id.activity_sellercommon_total).getText().toString().equals("238"));
+		click(refused, R.id.btn_add);
+		click(refused, R.id.activity_sellercommon_btn_goumai);
+		click(refused, R.id.btn_sub);
+		assertEquals("238.0", text(refused, R.id.activity_sellercommon_total).getText().toString());
+
+		// a service that is gone shows no details and cannot be bought
+		SellerCommonActivity gone = start(SellerCommonActivity.class, new Intent().putExtra("login", -1)
+				.putExtra("pid", "999").putExtra("sid", "1").putExtra("sname", "悦庭水疗"));
+		await(() -> !shown(gone, R.id.layout_bottom));
+		assertEquals("", text(gone, R.id.activity_sellercommon_name).getText().toString());
+		assertFalse(shown(gone, R.id.load_gif_seller_service));
 	}
 
 	@Test
@@ -185,6 +203,10 @@ public class OrderTest extends AppTest {
 		click(limited, R.id.sellerpurchase_list_item1_btn);
 		confirm(awaitTip("每人限购1份"));
 		assertFalse(limited.isFinishing());
+
+		// an item that is gone: the screen stops loading
+		SellerPurchaseActivity gone = start(SellerPurchaseActivity.class, new Intent().putExtra("id", "999"));
+		await(() -> !shown(gone, R.id.loadview_seller_purchase));
 	}
 
 	@Test
@@ -257,6 +279,7 @@ public class OrderTest extends AppTest {
 		WebViewPaypal paypal = next(WebViewPaypal.class);
 		WebView web = (WebView) paypal.findViewById(R.id.webviewaa);
 		String url = shadowOf(web).getLastLoadedUrl();
+		assertNotNull(shadowOf(web).getWebViewClient());
 		assertTrue(url.endsWith("/index.php/Order/paypalPay?order_id=404"));
 		assertEquals("acesid=" + Sqlite.queryToken(), CookieManager.getInstance().getCookie(url));
 		click(paypal, R.id.activity_login_btn_notify_p);
@@ -265,6 +288,12 @@ public class OrderTest extends AppTest {
 
 		click(payment, R.id.activity_payment_btn_notify);
 		assertEquals(2, next(MainActivity.class).getIntent().getIntExtra("i", 0));
+
+		// an order paid meanwhile: the payment screen stops loading
+		Backend.state.markPaid(404);
+		PaymentActivity paid = start(PaymentActivity.class, new Intent().putExtra("order_id", "404").putExtra("pagination", "1"));
+		await(() -> !shown(paid, R.id.loadview));
+		assertFalse(shown(paid, R.id.content));
 	}
 
 	@Test

@@ -62,7 +62,8 @@ public class CheckYouHuiQuanList extends AutoLayoutActivity {
 				try {
 					JSONObject jsonObject = new JSONObject(resultData);
 					if (!jsonObject.getString("code").equals("1")
-							|| jsonObject.getString("obj").equals("")) {
+							|| jsonObject.getString("obj").equals("")
+							|| jsonObject.optJSONArray("obj") == null) {
 						activity_listview_textView.setVisibility(View.VISIBLE);
 						return;
 					}

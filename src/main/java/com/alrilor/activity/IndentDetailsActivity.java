@@ -145,6 +145,9 @@ public class IndentDetailsActivity extends Activity implements View.OnClickListe
 					e.printStackTrace();
 				}
 				loadView.setVisibility(View.GONE);
+				if (data.size() == 0) {
+					return;
+				}
 
 				layoutContent.setVisibility(View.VISIBLE);
 				//初始化数据

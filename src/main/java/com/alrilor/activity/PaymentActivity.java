@@ -60,6 +60,7 @@ public class PaymentActivity extends Activity implements View.OnClickListener {
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					if (!jsonObject.getString("code").equals("1")) {
+						loadView.setVisibility(View.GONE);
 						return;
 					}
 					Payment payment = new Payment();

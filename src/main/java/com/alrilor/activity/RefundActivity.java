@@ -141,6 +141,7 @@ public class RefundActivity extends Activity implements View.OnClickListener {
 
 										} catch (JSONException e) {
 											e.printStackTrace();
+											mPro.dismiss();
 										}
 									}
 

@@ -36,7 +36,7 @@ public class SellerCommonActivity extends Activity implements View.OnClickListen
 	private RadioButton radio1,radio2,radio3;
 	private AddAndSubView addAndSubView;
 	private TextView xianjia,yuanjia;
-	private float money;//现价(合计)
+	private float money;//现价(单价)
 	private TextView total;
 	private String sid;//商家id
 	private String sname;//商家名称
@@ -206,10 +206,14 @@ public class SellerCommonActivity extends Activity implements View.OnClickListen
 					isvip1 = json2.getString("isvip");
 					vipDisaccount1 = json2.getString("vipDisaccount");
 					
-					//赋值给全局变量（money为合计）
+					//赋值给全局变量（money为单价）
 					money = Float.parseFloat(xianjia1);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// 没有取到商品：不显示空信息，也不能购买
+					load_gif_seller_service.setVisibility(View.GONE);
+					layout_bottom.setVisibility(View.GONE);
+					return;
 				}
 				initAddXinxi();
 				load_gif_seller_service.setVisibility(View.GONE);
@@ -237,7 +241,6 @@ public class SellerCommonActivity extends Activity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.activity_sellercommon_btn_goumai:
-			money = Float.parseFloat(total.getText().toString());//将合计赋值给money
 			int num = addAndSubView.getNum();
 			//先进行订单提交
 			initSubmit(pid,num);
@@ -265,7 +268,7 @@ public class SellerCommonActivity extends Activity implements View.OnClickListen
 						intent.putExtra("pname", pname);
 						intent.putExtra("sname", sname);
 						intent.putExtra("num", num+"");
-						intent.putExtra("money", money+"");
+						intent.putExtra("money", money*num+"");
 						intent.putExtra("xianjia1", xianjia1+"");
 						intent.putExtra("pagination", "1");
 						startActivity(intent);

@@ -334,8 +334,10 @@ public class SellerPurchaseActivity extends Activity implements MyScrollView.OnS
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				initAddXinxi();
-				initAddWebView();
+				if (data.size() > 0) {
+					initAddXinxi();
+					initAddWebView();
+				}
 				loadview_seller_purchase.setVisibility(View.GONE);
 			}
 		});

@@ -37,6 +37,7 @@ public class WebViewPaypal extends Activity {
 		webView.setBackgroundColor(0);
 		HttpUtils_2.synCookies(this , url);
 		webView.setWebChromeClient(new WebViewClient());
+		webView.setWebViewClient(new android.webkit.WebViewClient());// 页面内跳转留在本页
 		webView.loadUrl(url);
 
 		activity_login_btn_notify.setOnClickListener(new View.OnClickListener() {

@@ -80,7 +80,7 @@ public class YouHuiQuanList extends AutoLayoutActivity implements XListView.IXLi
 							loadView.setVisibility(View.GONE);
 						}
 						String obj = jsonObject.getString("obj");
-						if(obj.equals("")){
+						if(obj.equals("") || jsonObject.optJSONArray("obj") == null){
 							activity_listview_textView.setVisibility(View.VISIBLE);
 							listView.setVisibility(View.GONE);
 						}else{
