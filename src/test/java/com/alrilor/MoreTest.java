@@ -370,6 +370,12 @@ public class MoreTest extends AppTest {
 		type(enter, R.id.activity_merchant_enter_address, "铜锣湾道1号");
 		click(enter, R.id.activity_merchant_enter_btn_commit);
 		assertEquals("请填写完整信息后再提交", ShadowToast.getTextOfLatestToast());
+		// a size that is no number is refused the same way
+		type(enter, R.id.activity_merchant_enter_linkman, "陈先生");
+		type(enter, R.id.activity_merchant_enter_size, ".");
+		ShadowToast.reset();
+		click(enter, R.id.activity_merchant_enter_btn_commit);
+		assertEquals("请填写完整信息后再提交", ShadowToast.getTextOfLatestToast());
 		assertFalse(enter.isFinishing());
 		assertTrue(Backend.state.feedback.isEmpty());
 	}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.widget.RadioButton;
 
@@ -35,6 +36,14 @@ public class StartTest extends AppTest {
 		MainActivity main = startApp();
 		assertTrue(((RadioButton) main.findViewById(R.id.main_rb1)).isChecked());
 		assertTrue(main.findViewById(R.id.convenientBanner).isShown());
+
+		// a screen that asks for a tab gets that tab and its button
+		main.toFragment(new Bundle(), 3);
+		await(() -> main.findViewById(R.id.me_frg_update) != null && main.findViewById(R.id.me_frg_update).isShown());
+		assertTrue(((RadioButton) main.findViewById(R.id.main_rb4)).isChecked());
+		main.toFragment(new Bundle(), 2);
+		await(() -> !main.findViewById(R.id.me_frg_update).isShown());
+		assertTrue(((RadioButton) main.findViewById(R.id.main_rb3)).isChecked());
 	}
 
 	@Test

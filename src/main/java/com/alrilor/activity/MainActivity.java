@@ -210,9 +210,10 @@ public class MainActivity extends BaseActivity {
 			rab2.setChecked(true);
 			break;
 		case 2:
-			rab4.setChecked(true);
-		case 3:
 			rab3.setChecked(true);
+			break;
+		case 3:
+			rab4.setChecked(true);
 			break;
 
 		default:

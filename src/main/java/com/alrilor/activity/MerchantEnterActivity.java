@@ -68,15 +68,20 @@ public class MerchantEnterActivity extends Activity {
 		edMerchantPhoneStr = edMerchantPhone.getText().toString();
 		edMerchantAddressStr = edMerchantAddress.getText().toString();
 		if (!StringUtils.isEmpty(edMerchantSize.getText().toString())) {
-			edMerchantSizeF = Float.parseFloat(edMerchantSize.getText()
-					.toString());
+			try {
+				edMerchantSizeF = Float.parseFloat(edMerchantSize.getText()
+						.toString());
+			} catch (NumberFormatException e) {
+				Toast.makeText(this, "请填写完整信息后再提交", Toast.LENGTH_LONG).show();
+				return;
+			}
 		}
 
 		if (StringUtils.isEmpty(edMerchantName.getText().toString())
 				|| StringUtils.isEmpty(edMerchantManName.getText().toString())
 				|| StringUtils.isEmpty(edMerchantPhone.getText().toString())
 				|| StringUtils.isEmpty(edMerchantAddress.getText().toString())) {
-			Toast.makeText(this, "请填写完整信息后再提交", 3000).show();
+			Toast.makeText(this, "请填写完整信息后再提交", Toast.LENGTH_LONG).show();
 		} else {
 			HttpUtilsPost.sendMerchantInfo(edMerchantNameStr, edMerchantSizeF,
 					edMerchantPhoneStr, edMerchantAddressStr,
