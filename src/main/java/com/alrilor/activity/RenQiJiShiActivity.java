@@ -74,6 +74,7 @@ public class RenQiJiShiActivity extends Activity{
 						JSONObject jsonObject = new JSONObject(response);
 						String code = jsonObject.getString("code");
 						if(!code.equals("1")){
+							loadview_h.setVisibility(View.GONE);
 							return;
 						}
 						JSONArray array = jsonObject.optJSONArray("obj");

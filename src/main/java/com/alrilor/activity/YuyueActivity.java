@@ -109,6 +109,7 @@ public class YuyueActivity extends Activity implements View.OnClickListener,Yuyu
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 						initAddTime(startTime,endTime,type);
 					}
@@ -234,6 +235,7 @@ public class YuyueActivity extends Activity implements View.OnClickListener,Yuyu
 			gridAdapter.notifyDataSetChanged();
 			String tommoryTime="00:00";
 			try {
+				currentTime = Time.getCurrent();
 				while(!tommoryTime.equals("23:00")){
 					data.add(tommoryTime);
 					tommoryTime =Time.getTimeAdd(tommoryTime, "1:00");
