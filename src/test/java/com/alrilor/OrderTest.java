@@ -2,11 +2,8 @@ package com.alrilor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-<<<<<<< HEAD
-import static org.junit.Assert.assertNull;
-=======
 import static org.junit.Assert.assertNotNull;
->>>>>>> issue21
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -98,29 +98,27 @@ public class FlashSaleActivity extends Activity implements  View.OnClickListener
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String code = jsonObject.getString("code");
-                    if (code.equals("1")) {
-                        JSONArray array = jsonObject.optJSONArray("obj");
-                        for (int i = 0; i < array.length(); i++) {
-                            Map<String, String> cache = new HashMap<String, String>();
-                            JSONObject json = array.optJSONObject(i);
-                            String id = json.getString("product_id");
-                            String sname = json.getString("sname");
-                            String district = json.getString("district");
-                            String pname = json.getString("pname");
-                            String ppic = json.getString("ppic");
-                            String yuanjia = json.getString("yuanjia");
-                            String xianjia = json.getString("xianjia");
-                            String amount = json.getString("amount");
-                            cache.put("id", id);
-                            cache.put("sname", sname);
-                            cache.put("district", district);
-                            cache.put("pname", pname);
-                            cache.put("ppic", ppic);
-                            cache.put("yuanjia", yuanjia);
-                            cache.put("xianjia", xianjia);
-                            cache.put("amount", amount);
-                            data.add(cache);
-                        }
+                    JSONArray array = code.equals("1") ? jsonObject.optJSONArray("obj") : new JSONArray();
+                    for (int i = 0; i < array.length(); i++) {
+                        Map<String, String> cache = new HashMap<String, String>();
+                        JSONObject json = array.optJSONObject(i);
+                        String id = json.getString("product_id");
+                        String sname = json.getString("sname");
+                        String district = json.getString("district");
+                        String pname = json.getString("pname");
+                        String ppic = json.getString("ppic");
+                        String yuanjia = json.getString("yuanjia");
+                        String xianjia = json.getString("xianjia");
+                        String amount = json.getString("amount");
+                        cache.put("id", id);
+                        cache.put("sname", sname);
+                        cache.put("district", district);
+                        cache.put("pname", pname);
+                        cache.put("ppic", ppic);
+                        cache.put("yuanjia", yuanjia);
+                        cache.put("xianjia", xianjia);
+                        cache.put("amount", amount);
+                        data.add(cache);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
