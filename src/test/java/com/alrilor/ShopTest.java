@@ -52,7 +52,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ShopTest extends AppTest {
@@ -173,6 +175,25 @@ public class ShopTest extends AppTest {
 				assertEquals(1, next.getIntExtra("h_position", 0));
 			}
 		}
+	}
+
+	private static boolean showsTechnicians(ViewPager technicians, int count) {
+		later(20);
+		for (int k = 0; k < technicians.getChildCount(); k++) {
+			if (((GridView) technicians.getChildAt(k).findViewById(R.id.home_jishi_gridView)).getCount() == count) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void homeShowsTheHotTechniciansAgainWhenItsScreenIsRecreated() {
+		PreferencesUtil.putValue(RuntimeEnvironment.getApplication(), "is_first", false);
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("i", 0)).setup();
+		await(() -> showsTechnicians((ViewPager) home.get().findViewById(R.id.vp_jishi), 3));
+		home.recreate();
+		await(() -> showsTechnicians((ViewPager) home.get().findViewById(R.id.vp_jishi), 3));
 	}
 
 	@Test

@@ -25,6 +25,10 @@ public class JSAdapterFragment extends Fragment {
     private GridView jsgv;
     private List<HomeJishi> data_iv;
 
+    public JSAdapterFragment() {
+        this(new ArrayList<HomeJishi>());
+    }
+
     public JSAdapterFragment(List<HomeJishi> data_iv) {
         this.data_iv = data_iv;
     }
