@@ -472,6 +472,22 @@ public class BookingTest extends AppTest {
 	}
 
 	@Test
+	public void myBookingsTabsEndTheirLoadingWhenTheLoginIsRefused() {
+		login();
+		Backend.state.tokens.clear();
+		ReservationActivity mine = start(ReservationActivity.class, new Intent().putExtra("h_position", 2));
+		int[] tabs = { R.id.rb1, R.id.rb2, R.id.rb3 };
+		String[] none = { "您还没有未过期的预约", "您还没有待评价的预约", "您还没有已取消的预约" };
+		for (int k = 0; k < tabs.length; k++) {
+			click(mine, tabs[k]);
+			View tab = (View) shownList(mine, R.id.fragment_item_listview_list).getParent();
+			await(() -> tab.findViewById(R.id.loadview).getVisibility() == View.GONE);
+			assertEquals(View.VISIBLE, tab.findViewById(R.id.fragment_item_textView).getVisibility());
+			assertEquals(none[k], ((TextView) tab.findViewById(R.id.fragment_item_text)).getText().toString());
+		}
+	}
+
+	@Test
 	public void consumedOrderMovesItsBookingToDoneAndBackLeavesTheList() {
 		login();
 		Backend.state.markPaid(402);

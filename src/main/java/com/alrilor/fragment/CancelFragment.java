@@ -100,6 +100,8 @@ public class CancelFragment extends Fragment implements XListView.IXListViewList
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if(!jsonObject.getString("code").equals("1")){
+                        loadView.setVisibility(View.GONE);
+                        textView.setVisibility(View.VISIBLE);
                         return;
                     }
                     JSONArray array = jsonObject.optJSONArray("obj");

@@ -121,6 +121,8 @@ public class NotEvaluateFragment extends Fragment implements
 							textView.setVisibility(View.VISIBLE);
 						}
 					} else {
+						loadView.setVisibility(View.GONE);
+						textView.setVisibility(View.VISIBLE);
 						return;
 					}
 				} catch (JSONException e) {

@@ -126,6 +126,8 @@ public class NotOverdueFragment extends Fragment implements AdapterView.OnItemCl
 							textView.setVisibility(View.VISIBLE);
 						}
 					} else {
+						loadView.setVisibility(View.GONE);
+						textView.setVisibility(View.VISIBLE);
 						return;
 					}
 				} catch (JSONException e) {
