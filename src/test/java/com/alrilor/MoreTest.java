@@ -37,15 +37,21 @@ import com.alrilor.activity.ZuiXingNewS;
 import com.alrilor.app.MyApplication;
 import com.alrilor.db.Message;
 import com.alrilor.db.Sqlite;
+import com.alrilor.network.HttpUtils_2;
 import com.alrilor.view.XListView;
+import com.android.volley.RequestQueue;
 
 import backend.Backend;
 import backend.State;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MoreTest extends AppTest {
@@ -121,6 +127,15 @@ public class MoreTest extends AppTest {
 		later(2000);
 	}
 
+	/** Becomes true once the app has handled the answer to a request for this action. */
+	private static AtomicBoolean answered(String action) throws Exception {
+		Field field = HttpUtils_2.class.getDeclaredField("queue");
+		field.setAccessible(true);
+		AtomicBoolean done = new AtomicBoolean();
+		((RequestQueue) field.get(null)).addRequestFinishedListener(r -> done.compareAndSet(false, r.getUrl().contains(action)));
+		return done;
+	}
+
 	@Test
 	public void favouriteShopsAndTechniciansAreListedWithCountsAndOpenTheirPages() {
 		State.User alice = Backend.state.user(1);
@@ -176,6 +191,21 @@ public class MoreTest extends AppTest {
 		await(() -> none.findViewById(R.id.loadview).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, none.findViewById(R.id.fragment_item_textView).getVisibility());
 		assertEquals(View.GONE, none.findViewById(R.id.fragment_item_listview_list).getVisibility());
+	}
+
+	@Test
+	public void favouriteShopsStayListedWhenTheTechnicianCountIsRefused() throws Exception {
+		Backend.state.user(1).favShops.add(1);
+		meTab();
+		ActivityController<CollectActivity> collect = Robolectric.buildActivity(CollectActivity.class, new Intent()).setup();
+		XListView shops = list(tab(collect.get(), 0));
+		await(() -> rows(shops) == 1 && shops.getVisibility() == View.VISIBLE);
+		Backend.state.tokens.clear();
+		AtomicBoolean refused = answered("getJishiFavorite");
+		collect.pause().resume();
+		await(refused::get);
+		assertEquals(View.VISIBLE, shops.getVisibility());
+		assertEquals(View.GONE, tab(collect.get(), 0).getView().findViewById(R.id.fragment_item_textView).getVisibility());
 	}
 
 	@Test

@@ -110,7 +110,7 @@ public class MerchantCollectFragment extends Fragment implements
 								JSONArray array = jsonObject.optJSONArray("obj");
 								json_array1 = array.length();
 								activity.re(json_array1);
-							} else {
+							} else if (data.size() == 0) {
 								listView.setVisibility(View.GONE);
 								textView.setVisibility(View.VISIBLE);
 							}
