@@ -170,7 +170,7 @@ public class HomeFragment extends Fragment implements IXListViewListener {
 				}
 				JSONArray json_array = obj.optJSONArray("obj");
 			        View view1 = inflater.inflate(R.layout.home_youhui_list, null);
-				for (int i = 0; i < json_array.length(); i++) {
+				for (int i = 0; json_array != null && i < json_array.length(); i++) {
 					Map<String, String> map = new HashMap<String, String>();
 					JSONObject json_obj = json_array.optJSONObject(i);
 					String id = json_obj.getString("product_id");
@@ -214,7 +214,7 @@ public class HomeFragment extends Fragment implements IXListViewListener {
 						if (code.equals("1")) {
 						}
 						JSONArray json_array = obj.optJSONArray("obj");
-						for (int i = 0; i < json_array.length(); i++) {
+						for (int i = 0; json_array != null && i < json_array.length(); i++) {
 							Map<String, String> map = new HashMap<String, String>();
 							JSONObject json_obj = json_array.optJSONObject(i);
 							String id = json_obj.getString("product_id");
@@ -278,8 +278,8 @@ public class HomeFragment extends Fragment implements IXListViewListener {
 				if (code.equals("1")) {
 				}
 				JSONArray json_array = obj.optJSONArray("obj");
-				currentInt = json_array.length();
-				for (int i = 0; i < json_array.length(); i++) {
+				currentInt = json_array == null ? 0 : json_array.length();
+				for (int i = 0; json_array != null && i < json_array.length(); i++) {
 					Map<String, String> map = new HashMap<String, String>();
 					JSONObject json_obj = json_array.optJSONObject(i);
 					String id = json_obj.getString("sid");
@@ -321,8 +321,8 @@ public class HomeFragment extends Fragment implements IXListViewListener {
 						if (code.equals("1")) {
 						}
 						JSONArray json_array = obj.optJSONArray("obj");
-						currentInt = json_array.length();
-						for (int i = 0; i < json_array.length(); i++) {
+						currentInt = json_array == null ? 0 : json_array.length();
+						for (int i = 0; json_array != null && i < json_array.length(); i++) {
 							Map<String, String> map = new HashMap<String, String>();
 							JSONObject json_obj = json_array.optJSONObject(i);
 							String id = json_obj.getString("sid");

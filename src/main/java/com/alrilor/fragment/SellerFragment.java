@@ -348,7 +348,7 @@ public class SellerFragment extends Fragment implements XListView.IXListViewList
     int i = 0;
 
     private void initTishi() {
-        if (msg.equals("搜索失败")) {
+        if ("搜索失败".equals(msg)) {
             handler.postDelayed(runnable, 8000);
             layTip.setVisibility(View.VISIBLE);
             tvSearchContent.setText('"' + searchStr + '"');
