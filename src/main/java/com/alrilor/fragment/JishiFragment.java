@@ -262,7 +262,7 @@ public class JishiFragment extends Fragment implements OnItemClickListener,
 					String code = jsonObject.getString("code");
 					if (code.equals("1")) {
 						JSONObject json_Object = jsonObject.optJSONObject("obj");
-						page = json_Object.getString("page");
+						page = json_Object == null ? "<div></div>" : json_Object.getString("page");
 						if (!jsonObject.getString("obj").equals("0")) {
 							JSONArray array = json_Object.optJSONArray("jishi_list");
 							for (int i = 0; i < array.length(); i++) {
@@ -312,7 +312,7 @@ public class JishiFragment extends Fragment implements OnItemClickListener,
 			Pattern pattern = Pattern.compile(patternStrs);
 			Matcher matcher = pattern.matcher(page);
 			while (matcher.find()) {
-				resultName.append(matcher.group(2) + "\n");
+				resultName.append(matcher.group(2));
 			}
 			jsurl = resultName.toString();
 		} else {
