@@ -164,7 +164,7 @@ public class SellerHomeFragment extends Fragment implements XListView.IXListView
 								JSONObject object = array1.optJSONObject(i);
 								String name = object.getString("cname");
 								String id = object.getString("comment_id");
-								float score = object.getLong("average_score");
+								float score = (float) object.getDouble("average_score");
 								String time = object.getString("time");
 								String content = object.getString("content");
 
@@ -470,6 +470,7 @@ public class SellerHomeFragment extends Fragment implements XListView.IXListView
 					data_xx.add(cache);
 				} catch (Exception e) {
 					e.printStackTrace();
+					code = "0";
 				}
 				if (!code.equals("0")) {
 					initSeller(inflater);
@@ -709,7 +710,7 @@ public class SellerHomeFragment extends Fragment implements XListView.IXListView
 						JSONObject object = array1.optJSONObject(i);
 						String name = object.getString("cname");
 						String id = object.getString("comment_id");
-						float score = object.getLong("average_score");
+						float score = (float) object.getDouble("average_score");
 						String time = object.getString("time");
 						String content = object.getString("content");
 
