@@ -145,6 +145,7 @@ public class JishiCollectFragment extends Fragment implements OnItemClickListene
 	           @Override
 	           public void run() {
 	        	   data.removeAll(data);
+	        	   adapter.notifyDataSetChanged();
 	        	   initJsonNotConsume(0, "");
 	               onLoad();
 	           }

@@ -177,6 +177,7 @@ public class JishiEvaluateFragment extends Fragment implements XListView.IXListV
 	           @Override
 	           public void run() {
 	        	   data.removeAll(data);
+	        	   adapter.notifyDataSetChanged();
 	        	   initJsonNotConsume(0, "");
 	               onLoad();
 	           }

@@ -186,6 +186,7 @@ public class MerchantEvaluateFragment extends Fragment implements XListView.IXLi
 			@Override
 			public void run() {
 				data.removeAll(data);
+				adapter.notifyDataSetChanged();
 				initJsonNotConsume(0, "");
 				onLoad();
 			}
