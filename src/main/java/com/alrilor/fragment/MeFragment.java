@@ -189,6 +189,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("code").equals("1")) {
                         JSONArray array = jsonObject.optJSONArray("obj");
+                        dnum = 0;
                         if (array.length() == 0) {
                             wei_xiaofei_num.setVisibility(View.GONE);
                         }
@@ -228,6 +229,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("code").equals("1")) {
                         JSONArray array = jsonObject.optJSONArray("obj");
+                        dnum1 = 0;
                         if (array.length() == 0) {
                             yixiaofei_num.setVisibility(View.GONE);
 
