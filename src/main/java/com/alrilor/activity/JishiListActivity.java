@@ -158,7 +158,7 @@ public class JishiListActivity extends Activity implements IXListViewListener {
 			Pattern pattern = Pattern.compile(patternStrs);
 			Matcher matcher = pattern.matcher(page);
 			while (matcher.find()) {
-				resultName.append(matcher.group(2) + "\n");
+				resultName.append(matcher.group(2));
 
 			}
 			jsurl = resultName.toString();
