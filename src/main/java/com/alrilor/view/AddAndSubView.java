@@ -48,13 +48,18 @@ public class AddAndSubView extends LinearLayout implements View.OnClickListener{
 
 			@Override
 			public void afterTextChanged(Editable s) {
+				int typed;
 				try {
-					num = Integer.valueOf(s.toString());
+					typed = Integer.valueOf(s.toString());
 				} catch (NumberFormatException e) {
 					return;
 				}
-				if (mCallback != null) {
-					mCallback.click(num_edit);
+				// 按钮设置的数量已由onClick通知，这里只通知手动输入的新数量
+				if (typed != num) {
+					num = typed;
+					if (mCallback != null) {
+						mCallback.click(num_edit);
+					}
 				}
 			}
 		});
