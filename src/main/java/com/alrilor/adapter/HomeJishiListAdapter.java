@@ -58,7 +58,7 @@ public class HomeJishiListAdapter extends BaseAdapter{
 		ViewHolder holder = null;
 		//没有可复用的view时新建
 		if (convertView == null) {
-			LayoutInflater inflater = (LayoutInflater) LayoutInflater
+			LayoutInflater inflater = LayoutInflater
 					.from(parent.getContext());
 			holder = new ViewHolder();
 			view = inflater.inflate(R.layout.jishi_list_item,

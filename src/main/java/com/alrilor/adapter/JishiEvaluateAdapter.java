@@ -55,7 +55,7 @@ public class JishiEvaluateAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			LayoutInflater inflater = (LayoutInflater) LayoutInflater
+			LayoutInflater inflater = LayoutInflater
 					.from(parent.getContext());
 			convertView = inflater.inflate(R.layout.me_seed_list_item6, parent, false);
 			ViewHolder holder = new ViewHolder();
