@@ -49,7 +49,6 @@ public class Merchant {
      * @param latitude
      */
     private String initDouble(double longitude,double latitude){
-    	 String jl = Count.getDistance(longitude, latitude, this.longitude, this.latitude);
-    	 return jl;
+    	 return Count.getDistance(longitude, latitude, this.longitude, this.latitude);
     }
 }

@@ -58,7 +58,6 @@ public class Online {
      * @param latitude
      */
     private String initDouble(double longitude,double latitude){
-    	 String jl = Count.getDistance(longitude, latitude, this.longitude, this.latitude);
-    	 return jl;
+    	 return Count.getDistance(longitude, latitude, this.longitude, this.latitude);
     }
 }

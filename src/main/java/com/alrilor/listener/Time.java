@@ -16,8 +16,7 @@ public class Time {
 		Date dateNow = new Date();
 		Date dateBirthday = sdf.parse(birthDate);
 
-		Calendar cal;
-		cal = Calendar.getInstance();
+		Calendar cal = Calendar.getInstance();
 
 		long dateNowMin = dateNow.getTime();
 		long dateBirthdayMin = dateBirthday.getTime();
@@ -25,8 +24,7 @@ public class Time {
 
 		long dateDay = dateMin / 1000 / 60 / 60 / 24;
 
-		String birthdayString = birthDate;
-		int nowYear = Integer.parseInt(birthdayString.substring(0, 4));
+		int nowYear = Integer.parseInt(birthDate.substring(0, 4));
 		int nowto = cal.get(Calendar.YEAR);
 
 		int year = 0;
@@ -145,44 +143,37 @@ public class Time {
 
 	public static String getTime() throws ParseException {
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-		String time = format.format(new Date());
-		return time;
+		return format.format(new Date());
 	}
 
 	public static String getCurrent() throws ParseException {
 		SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-		String time = format.format(new Date());
-		return time;
+		return format.format(new Date());
 	}
 	
 	public static String getToday() throws ParseException {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		String day = format.format(new Date());
-		return day;
+		return format.format(new Date());
 	}
 	
 	public static String getTomorrow()throws ParseException{
-		String day = null;
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		 Date date = new Date();
 		 Calendar calendar = new GregorianCalendar();
 	     calendar.setTime(date);
 		 calendar.add(calendar.DATE,1);//把日期往后增加一天.整数往后推,负数往前移动  
 	 	 date=calendar.getTime();   //这个时间就是日期往后推一天的结果  
-		 day = formatter.format(date);
-		return day;
+		return formatter.format(date);
 	}
 	
 	public static String getTwoDayTime()throws ParseException{
-		String day = null;
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		 Date date = new Date();
 		 Calendar calendar = new GregorianCalendar();
 	     calendar.setTime(date);
 		 calendar.add(calendar.DATE,-2);//把日期往前移动两天.整数往后推,负数往前移动  
 	 	 date=calendar.getTime();   //这个时间就是日期往前推两天的结果  
-		 day = formatter.format(date);
-		return day;
+		return formatter.format(date);
 	}
 
 }
