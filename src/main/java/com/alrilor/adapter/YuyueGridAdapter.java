@@ -134,7 +134,6 @@ public class YuyueGridAdapter extends BaseAdapter {
 				}else{
 					try {					
 						if(Time.getTomorrow().equals(today)){
-							booked.get(i).substring(booked.get(i).length()-8, booked.get(i).length());
 							if(time.equals(tostring)){
 								istrue=true;
 								break;
