@@ -21,10 +21,10 @@ public class RegisterGift extends Dialog implements View.OnClickListener {
 		setContentView(R.layout.dialog_gift);
 		this.data = data;
 		setCancelable(false);
-		setupListView();
+		setupViews();
 	}
 	
-	private void setupListView() {
+	private void setupViews() {
 		btnLook = (TextView) findViewById(R.id.gift_look);
 		tvMoney = (TextView) findViewById(R.id.gift_money);
 		tvMoney.setText(data);
