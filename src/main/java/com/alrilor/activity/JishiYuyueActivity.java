@@ -140,7 +140,7 @@ public class JishiYuyueActivity extends Activity implements View.OnClickListener
 		
 		private void initQuxiao(JSONObject jsonObject) throws JSONException {
 			String msg=jsonObject.getString("msg");
-			Toast.makeText(this, msg, 1).show();
+			Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(this, ReservationActivity.class);
 			intent.putExtra("h_position", 2);
 			startActivity(intent);

@@ -74,7 +74,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		MyApplication.initSystemBar(this);
 		MyApplication.getInstance().addActivity(this);
 		if (MyApplication.getInstance().getLabel().equals("1")) {
-			Toast.makeText(this, "网络已断开，请检查网络设置", 1).show();
+			Toast.makeText(this, "网络已断开，请检查网络设置", Toast.LENGTH_LONG).show();
 		}
 		mContext = this;
 		WXlogin = (TextView) this.findViewById(R.id.loginWX);
@@ -201,7 +201,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			String username = usernameText.getText().toString();
 			String userpwd = userpwdText.getText().toString();
 			if (username.equals("") || userpwd.equals("")) {
-				Toast.makeText(this, "用户名或密码为空", 1).show();
+				Toast.makeText(this, "用户名或密码为空", Toast.LENGTH_LONG).show();
 			} else {
 				mPro.show();
 				//如果是本地号码
@@ -257,9 +257,9 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			Sqlite.updateStatus("1",token);
 			getUsername();
 		} else if ("-1".equals(status)) {
-			Toast.makeText(this, "该用户尚未注册", 1).show();
+			Toast.makeText(this, "该用户尚未注册", Toast.LENGTH_LONG).show();
 		} else {
-			Toast.makeText(this, "用户名或密码错误", 1).show();
+			Toast.makeText(this, "用户名或密码错误", Toast.LENGTH_LONG).show();
 			userpwdText.setText("");
 		}
 	}
@@ -383,7 +383,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	/** 返回键按来源页面跳转 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			initNotify(0);
 		}
 		return false;
