@@ -417,7 +417,7 @@ import org.json.JSONObject;
 						JSONArray array = jsonObject.optJSONArray("obj");
 						json_array = array.length();
 						for (int i = 0; i < array.length(); i++) {
-							JSONObject json_Object = (JSONObject) array.optJSONObject(i);
+							JSONObject json_Object = array.optJSONObject(i);
 							NotConsume data1 = new NotConsume();
 							data1.fromJson(json_Object);
 							cdata.add(data1);

@@ -47,7 +47,7 @@ public class JishiListActivity extends Activity implements IXListViewListener {
 		View btn_notify = findViewById(R.id.activity_listview_btn_notify);
 		TextView textView = (TextView) findViewById(R.id.activity_listview_title);
 		listView = (XListView) findViewById(R.id.activity_listview_listView);
-		textView_V = (View) findViewById(R.id.activity_listview_textView);
+		textView_V = findViewById(R.id.activity_listview_textView);
 		TextView view = (TextView) findViewById(R.id.activity_listview_text_view);
 		btn_notify.setOnClickListener(new OnClickListener() {
 			@Override
@@ -131,7 +131,7 @@ public class JishiListActivity extends Activity implements IXListViewListener {
 							} else {
 								JSONArray array = json_Object.optJSONArray("jishi_list");
 								for (int i = 0; i < array.length(); i++) {
-									JSONObject json_Objectn = (JSONObject) array.optJSONObject(i);
+									JSONObject json_Objectn = array.optJSONObject(i);
 									jishi = new JishiList();
 									jishi.fromJson(json_Objectn);
 									data.add(jishi);

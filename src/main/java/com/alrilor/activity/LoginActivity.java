@@ -82,10 +82,10 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		imgPhone = (ImageView) findViewById(R.id.phone_img);
 		ImgPwd = (ImageView) findViewById(R.id.pwd_img);
 		mPro = new ProgressDialogView(this, "登录中...");
-		linePhone1 = (View) findViewById(R.id.line_phone);
-		linePWD1 = (View) findViewById(R.id.line_pwd);
-		linePhone2 = (View) findViewById(R.id.line_phone2);
-		linePWD2 = (View) findViewById(R.id.line_pwd2);
+		linePhone1 = findViewById(R.id.line_phone);
+		linePWD1 = findViewById(R.id.line_pwd);
+		linePhone2 = findViewById(R.id.line_phone2);
+		linePWD2 = findViewById(R.id.line_pwd2);
 		Intent intent = getIntent();
 		index = intent.getIntExtra("index", 0); // 0 我的页面。1購物車 2技師商城
 		// 3技師购物？
