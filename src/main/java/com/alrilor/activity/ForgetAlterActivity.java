@@ -22,8 +22,8 @@ import org.json.JSONObject;
  *
  */
 public class ForgetAlterActivity extends Activity implements View.OnClickListener {
-    private EditText newusernameText;
-    private EditText usernameText;
+    private EditText newuserpwdText;
+    private EditText userpwdText;
     private String msg;
     private String status;
     private String username;
@@ -38,8 +38,8 @@ public class ForgetAlterActivity extends Activity implements View.OnClickListene
         username = getIntent().getStringExtra("username");
         token = getIntent().getStringExtra("token");
         View btn = findViewById(R.id.activity_alter_btn_notify);
-        newusernameText = (EditText) findViewById(R.id.activity_alter_newuserpwd);
-        usernameText = (EditText) findViewById(R.id.activity_alter_userpwd);
+        newuserpwdText = (EditText) findViewById(R.id.activity_alter_newuserpwd);
+        userpwdText = (EditText) findViewById(R.id.activity_alter_userpwd);
         Button btn_putin = (Button) findViewById(R.id.activity_alter_btn_putin);
         btn.setOnClickListener(this);
         btn_putin.setOnClickListener(this);
@@ -62,29 +62,29 @@ public class ForgetAlterActivity extends Activity implements View.OnClickListene
     }
 
     private void initTest(String status, String msg) {
-        String userpwd = usernameText.getText().toString();
+        String userpwd = userpwdText.getText().toString();
         if ("1".equals(status)) {
             Sqlite.deleteAllUser();
             Sqlite.addUser(null,username,userpwd);
             finish();
         } else if ("-1".equals(status)) {
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
-            newusernameText.setText("");
-            usernameText.setText("");
+            newuserpwdText.setText("");
+            userpwdText.setText("");
         } else {
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
-            newusernameText.setText("");
-            usernameText.setText("");
+            newuserpwdText.setText("");
+            userpwdText.setText("");
         }
     }
 
     private void initPutIn() {
-        String newuserpwd = newusernameText.getText().toString();
-        String userpwd = usernameText.getText().toString();
+        String newuserpwd = newuserpwdText.getText().toString();
+        String userpwd = userpwdText.getText().toString();
         if (!newuserpwd.equals(userpwd)) {
             Toast.makeText(this, "两次输入的密码不一致！", Toast.LENGTH_LONG).show();
-            newusernameText.setText("");
-            usernameText.setText("");
+            newuserpwdText.setText("");
+            userpwdText.setText("");
             return;
         }
 
