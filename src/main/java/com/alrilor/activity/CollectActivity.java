@@ -32,7 +32,7 @@ public class CollectActivity extends FragmentActivity {
 		MyApplication.initSystemBar(this);
 		MyApplication.getInstance().addActivity(this);
 		if (MyApplication.getInstance().getLabel().equals("1")) {
-			Toast.makeText(this, "\u7f51\u7edc\u5df2\u65ad\u5f00\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8bbe\u7f6e",
+			Toast.makeText(this, "网络已断开，请检查网络设置",
 					Toast.LENGTH_LONG).show();
 		}
 		line1 = findViewById(R.id.line1);
@@ -40,9 +40,9 @@ public class CollectActivity extends FragmentActivity {
 		TextView title = (TextView) findViewById(R.id.activity_twofragment_title);
 		rb1 = (RadioButton) findViewById(R.id.activity_twofragment_rb1);
 		rb2 = (RadioButton) findViewById(R.id.activity_twofragment_rb2);
-		title.setText("\u6211\u7684\u6536\u85cf");
-		rb1.setText("\u5546\u5bb6");
-		rb2.setText("\u6280\u5e08");
+		title.setText("我的收藏");
+		rb1.setText("商家");
+		rb2.setText("技师");
 
 		fragments = new ArrayList<Fragment>();
 		fragments.add(new MerchantCollectFragment());
@@ -75,11 +75,11 @@ public class CollectActivity extends FragmentActivity {
 
 	// 收藏的技师数量
 	public void re(int jishiFavoriteCount) {
-		rb2.setText("\u6280\u5e08(" + jishiFavoriteCount + ")");
+		rb2.setText("技师(" + jishiFavoriteCount + ")");
 	}
 
 	// 收藏的商家数量
 	public void res(int sellerFavoriteCount) {
-		rb1.setText("\u5546\u5bb6(" + sellerFavoriteCount + ")");
+		rb1.setText("商家(" + sellerFavoriteCount + ")");
 	}
 }
