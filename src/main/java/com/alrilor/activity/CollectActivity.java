@@ -74,12 +74,12 @@ public class CollectActivity extends FragmentActivity {
 	}
 
 	// 收藏的技师数量
-	public void re(int jishiFavoriteCount) {
+	public void showJishiFavoriteCount(int jishiFavoriteCount) {
 		rb2.setText("技师(" + jishiFavoriteCount + ")");
 	}
 
 	// 收藏的商家数量
-	public void res(int sellerFavoriteCount) {
+	public void showSellerFavoriteCount(int sellerFavoriteCount) {
 		rb1.setText("商家(" + sellerFavoriteCount + ")");
 	}
 }

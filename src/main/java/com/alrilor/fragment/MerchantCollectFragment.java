@@ -109,7 +109,7 @@ public class MerchantCollectFragment extends Fragment implements
 
 								JSONArray array = jsonObject.optJSONArray("obj");
 								json_array1 = array.length();
-								activity.re(json_array1);
+								activity.showJishiFavoriteCount(json_array1);
 							} else if (data.size() == 0) {
 								listView.setVisibility(View.GONE);
 								textView.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class MerchantCollectFragment extends Fragment implements
 							if (jsonObject.getString("code").equals("1")) {
 								JSONArray array = jsonObject.optJSONArray("obj");
 								json_array = array.length();
-								activity.res(json_array);
+								activity.showSellerFavoriteCount(json_array);
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject json = array.optJSONObject(i);
 									MerchantCollect notConsume = new MerchantCollect();
