@@ -175,13 +175,13 @@ public class IndentActivity extends Activity implements View.OnClickListener {
 				        	kabao_linearlayout1.setVisibility(View.VISIBLE);
 				        	kabao_num.setText(count);
 				        }
-                    	if(isShowPro != false) {} else{
+                    	if(!isShowPro) {
             				progress.dismiss();
             			}
                     }else{//状态不为1，数据获取失败
                     	kabao_linearlayout.setVisibility(View.GONE);
                     	kabao_linearlayout1.setVisibility(View.GONE);
-                    	if(isShowPro != false) {} else{
+                    	if(!isShowPro) {
             				progress.dismiss();
             			}
                     }
