@@ -75,7 +75,7 @@ import org.json.JSONObject;
 	private List<NotConsume> cdata;
 	private String coid;
 	private String bookid;
-	private String showId;
+	private String orderSname;
 	private String produce_id;
 
 	@Override
@@ -425,10 +425,10 @@ import org.json.JSONObject;
 						// 把订单的店铺名称与当前技师的店铺名称进行比对
 						// 如果相同并且book_id为空，那么就显示预约
 						for (int i = 0; i < cdata.size(); i++) {
-							showId = cdata.get(i).sname;
+							orderSname = cdata.get(i).sname;
 							bookid = cdata.get(i).book_id;
 							produce_id = cdata.get(i).product_id;
-							if (jishi1.sname.equals(showId)) {
+							if (jishi1.sname.equals(orderSname)) {
 								if (bookid.equals("null")) {
 									coid = cdata.get(i).coid;
 									isshowl = true;
@@ -466,9 +466,9 @@ import org.json.JSONObject;
 					if (code.equals("1")) {
 						JSONObject json_Object = jsonObject
 								.optJSONObject("obj");
-						String url = json_Object.getString("jishi_list");
+						String jishiList = json_Object.getString("jishi_list");
 						// 当 jishi 为 null 时隐藏 btn_tx_yuyue
-						if (url.equals("null")) {
+						if (jishiList.equals("null")) {
 							btn_tx_yuyue.setVisibility(View.GONE);
 						} else {
 							btn_tx_yuyue.setVisibility(View.VISIBLE);

@@ -117,8 +117,8 @@ public class JishiListActivity extends Activity implements IXListViewListener {
 					} else {
 						JSONObject json_Object = jsonObject.optJSONObject("obj");
 						page = json_Object.getString("page");
-						String url = jsonObject.getString("obj");
-						if (url.length() < 10) {
+						String obj = jsonObject.getString("obj");
+						if (obj.length() < 10) {
 							listView.setVisibility(View.GONE);
 							textView_V.setVisibility(View.VISIBLE);
 						} else {
