@@ -79,10 +79,8 @@ public class JishiYuyueActivity extends Activity implements View.OnClickListener
 		JSONObject json = jsonObject.getJSONObject("obj");
 		jname.setText(json.getString("gonghao")+"号技师");
 		sname.setText(json.getString("sname"));
-		String xx = "年龄:" + Time.getAge(json.getString("jbirthday")) + "岁";
-		xinxi.setText(xx);
-		String im = "https://img.booking-service.example"+json.getString("jmain_pic");
-		MyApplication.imageloader.displayImage(im, image,MyApplication.options);
+		xinxi.setText("年龄:" + Time.getAge(json.getString("jbirthday")) + "岁");
+		MyApplication.imageloader.displayImage("https://img.booking-service.example"+json.getString("jmain_pic"), image,MyApplication.options);
 		shanchang.setText(json.getString("jintro"));
 		time.setText(json.getString("book_time"));
 		pname.setText(json.getString("pname"));
