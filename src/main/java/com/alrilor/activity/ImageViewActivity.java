@@ -165,7 +165,6 @@ public class ImageViewActivity extends Activity {
         try {
             JSONObject jsonObject = new JSONObject(json);
             String code = jsonObject.getString("code");
-            code.equals("1");
             JSONArray array = jsonObject.getJSONArray("obj");
             for (int i = 0; i < array.length(); i++) {
                 Map<String, Object> cache = new HashMap<String, Object>();
