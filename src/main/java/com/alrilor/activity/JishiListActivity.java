@@ -71,8 +71,6 @@ public class JishiListActivity extends Activity implements IXListViewListener {
 		coid = intent.getStringExtra("coid");
 		// 列表加载初始化方法
 		adapter = new JishiListAdapter(data, this, coid);
-		coid = intent.getStringExtra("coid");
-		adapter = new JishiListAdapter(data, this, coid);
 		listView.setAdapter(adapter);
 		// 后台访问获得数据
 		initJson(0, "");
