@@ -198,19 +198,19 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
         }
         String url = "https://api.service.example/index.php/Signup/phoneFound?phoneNum="+username;
         HttpUtils_2.getRequest(url, new Response.Listener<String>() {
-            private String status2;
-            private String msg2;
+            private String status;
+            private String msg;
 
             @Override
             public void onResponse(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
-                    status2 = object.getString("status");
-                    msg2 = object.getString("mesg");
+                    status = object.getString("status");
+                    msg = object.getString("mesg");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                initVerifyHint(status2, msg2);
+                initVerifyHint(status, msg);
             }
 
         });
