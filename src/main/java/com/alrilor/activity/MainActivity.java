@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.activity_main);
 		mContext = this;
 		if (MyApplication.getInstance().getLabel().equals("1")) {
-			Toast.makeText(this, "\u7f51\u7edc\u5df2\u65ad\u5f00\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8bbe\u7f6e", 1).show();
+			Toast.makeText(this, "\u7f51\u7edc\u5df2\u65ad\u5f00\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8bbe\u7f6e", Toast.LENGTH_LONG).show();
 		}
 		MyApplication.initSystemBar(this);
 		MyApplication.getInstance().addActivity(this);

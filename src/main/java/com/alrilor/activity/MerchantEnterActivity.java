@@ -105,9 +105,9 @@ public class MerchantEnterActivity extends Activity {
 
 	private void initPd(String status) {
 		if ("1".equals(status)) {
-			Toast.makeText(this, "您的反馈提交成功！", 1).show();
+			Toast.makeText(this, "您的反馈提交成功！", Toast.LENGTH_LONG).show();
 		} else {
-			Toast.makeText(this, "您的反馈提交失败！", 1).show();
+			Toast.makeText(this, "您的反馈提交失败！", Toast.LENGTH_LONG).show();
 		}
 		finish();
 	}

@@ -77,12 +77,12 @@ public class ModificationUserNameActivity extends Activity {
 		if (oldPwd == null || newPwd == null || userPwd == null
 				|| oldPwd.trim().equals("") || newPwd.trim().equals("")
 				|| userPwd.trim().equals("")) {
-			Toast.makeText(ModificationUserNameActivity.this, "请按要求填写完整信息提交", 1)
+			Toast.makeText(ModificationUserNameActivity.this, "请按要求填写完整信息提交", Toast.LENGTH_LONG)
 					.show();
 		} else {
 			if (!newPwd.equals(userPwd)) {
 				Toast.makeText(ModificationUserNameActivity.this,
-						"两次输入的密码不一致，请重新输入", 1).show();
+						"两次输入的密码不一致，请重新输入", Toast.LENGTH_LONG).show();
 			} else {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("kind", "1");
@@ -103,7 +103,7 @@ public class ModificationUserNameActivity extends Activity {
 													.equals("1")) {
 												Toast.makeText(
 														ModificationUserNameActivity.this,
-														"修改密码失败，请重新修改", 1)
+														"修改密码失败，请重新修改", Toast.LENGTH_LONG)
 														.show();
 												activity_alter_olduserpwd
 														.setText("");
@@ -115,7 +115,7 @@ public class ModificationUserNameActivity extends Activity {
 											}
 											Toast.makeText(
 													ModificationUserNameActivity.this,
-													"修改密码成功,请重新登录", 1)
+													"修改密码成功,请重新登录", Toast.LENGTH_LONG)
 													.show();
 											//更新用户状态
 											Sqlite.updateStatus("0","");
