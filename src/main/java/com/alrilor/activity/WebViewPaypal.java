@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -36,8 +37,8 @@ public class WebViewPaypal extends Activity {
 		webView.getSettings().setLoadWithOverviewMode(true); // 和setUseWideViewPort(true)一起解决网页自适应问题
 		webView.setBackgroundColor(0);
 		HttpUtils_2.synCookies(this , url);
-		webView.setWebChromeClient(new WebViewClient());
-		webView.setWebViewClient(new android.webkit.WebViewClient());// 页面内跳转留在本页
+		webView.setWebChromeClient(new ProgressChromeClient());
+		webView.setWebViewClient(new WebViewClient());// 页面内跳转留在本页
 		webView.loadUrl(url);
 
 		activity_login_btn_notify.setOnClickListener(new View.OnClickListener() {
@@ -49,7 +50,7 @@ public class WebViewPaypal extends Activity {
 		});
 	}
 
-	private class WebViewClient extends WebChromeClient {
+	private class ProgressChromeClient extends WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			pb.setProgress(newProgress);
