@@ -37,9 +37,9 @@ public class SeekActivity extends Activity implements View.OnClickListener,Adapt
 	private LinearLayout btn_notify;
 	private Button btn_seek;
 	private EditText seek_edit;
-	private ImageView seel_detele;
+	private ImageView seek_delete;
 	private TextView tishi_tv;
-	private View view1;
+	private View tishi_view;
 	private XListView listView;
 	private SeekAdapter adapter;
 	List<Map<String,Object>> data;
@@ -61,14 +61,14 @@ public class SeekActivity extends Activity implements View.OnClickListener,Adapt
 		btn_notify = (LinearLayout) findViewById(R.id.activity_seek_btn_notify);
 		btn_seek = (Button) findViewById(R.id.activity_seek_btn_seek);
 		seek_edit = (EditText) findViewById(R.id.activity_seek_seek_edit);
-		seel_detele = (ImageView) findViewById(R.id.activity_seek_seek_delete);
+		seek_delete = (ImageView) findViewById(R.id.activity_seek_seek_delete);
 		tishi_tv = (TextView) findViewById(R.id.activity_seek_tishi_txt);
-		view1 = findViewById(R.id.activity_seek_tishi);
+		tishi_view = findViewById(R.id.activity_seek_tishi);
 		listView = (XListView) findViewById(R.id.activity_seek_listView);
 		btn_notify.setOnClickListener(this);
 		btn_seek.setOnClickListener(this);
 		seek_edit.setOnClickListener(this);
-		seel_detele.setOnClickListener(this);
+		seek_delete.setOnClickListener(this);
 		
 		data = new ArrayList<>();
 		adapter = new SeekAdapter(data);
@@ -86,7 +86,7 @@ public class SeekActivity extends Activity implements View.OnClickListener,Adapt
 			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				view1.setVisibility(View.GONE);
+				tishi_view.setVisibility(View.GONE);
 			}
 			
 			@Override
@@ -113,7 +113,7 @@ public class SeekActivity extends Activity implements View.OnClickListener,Adapt
 			finish();
 			break;
 		case R.id.activity_seek_seek_edit:
-			seel_detele.setVisibility(View.VISIBLE);
+			seek_delete.setVisibility(View.VISIBLE);
 			initLocation();
 			break;
 		case R.id.activity_seek_seek_delete:
@@ -130,8 +130,8 @@ public class SeekActivity extends Activity implements View.OnClickListener,Adapt
 	private void initSeek() {
 		data.removeAll(data);
 		adapter.notifyDataSetChanged();
-		view1.setVisibility(View.GONE);
-		seel_detele.setVisibility(View.GONE);
+		tishi_view.setVisibility(View.GONE);
+		seek_delete.setVisibility(View.GONE);
 		seek = seek_edit.getText().toString();
 		try {
 			shopName = URLEncoder.encode(seek, "UTF-8");
@@ -197,7 +197,7 @@ public class SeekActivity extends Activity implements View.OnClickListener,Adapt
 	}
 	private void initTishi() {
 		if ("搜索失败".equals(msg)) {
-			view1.setVisibility(View.VISIBLE);
+			tishi_view.setVisibility(View.VISIBLE);
 			tishi_tv.setText("\""+seek+"\"");
 		}
 	}
