@@ -104,8 +104,8 @@ public class RenQiJiShiActivity extends Activity{
 		}
 		
 		
-		protected void initJudgeData(int json_array) {
-			if (json_array > 6) {
+		protected void initJudgeData(int count) {
+			if (count > 6) {
 			activity_listview_listView_h.setPullLoadEnable(false);
 			activity_listview_listView_h.setPullLoadText(true);
 		} else if(data_iv.size() > 0 && data_iv.size() < 3) {
