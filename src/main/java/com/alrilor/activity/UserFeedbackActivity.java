@@ -19,7 +19,6 @@ public class UserFeedbackActivity extends Activity implements View.OnClickListen
 	private EditText edContent,edPhone,edEmail;
 	private Button btnCommit;
 	View btnBack;
-	private static final String String = null;
 	String phone,content,email;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
