@@ -560,8 +560,7 @@ public class MerchantActivity extends Activity implements AdapterView.OnItemClic
 			Merchant sdto1 = (Merchant) o1;
 			Merchant sdto2 = (Merchant) o2;
 			// 按距离升序
-			int flag = sdto1.jl > sdto2.jl ? 1 : sdto1.jl < sdto2.jl ? -1 : 0;
-			return flag;
+			return sdto1.jl > sdto2.jl ? 1 : sdto1.jl < sdto2.jl ? -1 : 0;
 
 		}
 	}
