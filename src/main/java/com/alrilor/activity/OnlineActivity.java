@@ -93,8 +93,8 @@ public class OnlineActivity extends Activity implements XListView.IXListViewList
 		});
 
 		frameLayout = (FrameLayout)findViewById(R.id.framelayout);
-		noDataView = (View)findViewById(R.id.merchant_frg_textView);
-		loadView = (View) findViewById(R.id.load_gif);
+		noDataView = findViewById(R.id.merchant_frg_textView);
+		loadView = findViewById(R.id.load_gif);
 		mAnimation=AnimationUtils.loadAnimation(this, R.anim.tran);
 
 		// 初始化
@@ -345,12 +345,12 @@ public class OnlineActivity extends Activity implements XListView.IXListViewList
 	private void initJsonMerchant() {
 		String encodedDistrict = district;
 		try {
-			if(type.toString().equals("好评优先")){
+			if(type.equals("好评优先")){
 				type = "comment";
 			}
-			else if(type.toString().equals("智能排序")){
+			else if(type.equals("智能排序")){
 				type = "deafult";
-			}else if(type.toString().equals("离我最近")){
+			}else if(type.equals("离我最近")){
 				type = "distance";
 			}
 			encodedDistrict = URLEncoder.encode(district,"utf-8");	
