@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.activity_main);
 		mContext = this;
 		if (MyApplication.getInstance().getLabel().equals("1")) {
-			Toast.makeText(this, "\u7f51\u7edc\u5df2\u65ad\u5f00\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8bbe\u7f6e", Toast.LENGTH_LONG).show();
+			Toast.makeText(this, "网络已断开，请检查网络设置", Toast.LENGTH_LONG).show();
 		}
 		MyApplication.initSystemBar(this);
 		MyApplication.getInstance().addActivity(this);
@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity {
 				.findViewById(R.id.gift_money);
 		StrokeTextView textView = new StrokeTextView(mContext,
 				getResources().getColor(R.color.border_red));
-		textView.setText("\u6ce8\u518c\u9886\u53d6" + giftMoney + "\u5143\u793c\u5305");
+		textView.setText("注册领取" + giftMoney + "元礼包");
 		textView.getPaint().setFakeBoldText(true);
 		textView.setTextSize(26);
 		textView.setTextColor(getResources().getColor(R.color.gift_tv));
@@ -253,15 +253,15 @@ public class MainActivity extends BaseActivity {
 	private void doNewVersionUpdate() {
 		Common.getVerCode(getApplicationContext());
 		String verName = Common.getVerName(getApplicationContext());
-		String oldStr = "\u5f53\u524d\u7248\u672c:" + verName;
-		String newStr = "\u6700\u65b0\u7248\u672c\uff1a" + m_newVerName;
+		String oldStr = "当前版本:" + verName;
+		String newStr = "最新版本：" + m_newVerName;
 		VersionDialog dialog = new VersionDialog(this,
 				R.layout.dialog_update_version, oldStr, newStr, content);
 		dialog.setOnConfirmListener(new VersionDialog.OnConfirmListener() {
 			@Override
 			public void onConfirm(Object object) {
-				m_progressDlg.setTitle("\u4e0b\u8f7d\u5b89\u88c5\u5305");
-				m_progressDlg.setMessage("\u6b63\u5728\u4e0b\u8f7d...");
+				m_progressDlg.setTitle("下载安装包");
+				m_progressDlg.setMessage("正在下载...");
 				downFile("http://app-host.example/downloads/Android/app.apk");
 			}
 		});
@@ -269,8 +269,8 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void notNewVersionDlgShow() {
-		Dialog dialog = new AlertDialog.Builder(this).setTitle("\u7cfb\u7edf\u66f4\u65b0")
-				.setMessage("\u5f53\u524d\u7248\u672c\u5df2\u7ecf\u662f\u6700\u65b0\u7248\u672c").create();
+		Dialog dialog = new AlertDialog.Builder(this).setTitle("系统更新")
+				.setMessage("当前版本已经是最新版本").create();
 		dialog.show();
 	}
 
@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if ((System.currentTimeMillis() - mExitTime) > 2000) {
-				Toast.makeText(this, "\u518d\u6309\u4e00\u6b21\u9000\u51fa\u7a0b\u5e8f", Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				mExitTime = System.currentTimeMillis();
 			} else {
 				finish();
