@@ -2,6 +2,7 @@ package com.alrilor.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -35,7 +36,7 @@ public class WebViewPaypal extends Activity {
 		webView.getSettings().setJavaScriptEnabled(true);// 可用JS
 		webView.getSettings().setUseWideViewPort(true);// 设置此属性，可任意比例缩放。大视图模式
 		webView.getSettings().setLoadWithOverviewMode(true); // 和setUseWideViewPort(true)一起解决网页自适应问题
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		HttpUtils_2.synCookies(this , url);
 		webView.setWebChromeClient(new ProgressChromeClient());
 		webView.setWebViewClient(new WebViewClient());// 页面内跳转留在本页
