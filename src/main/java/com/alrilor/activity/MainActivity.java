@@ -184,8 +184,8 @@ public class MainActivity extends BaseActivity {
 		bundle = new Bundle();
 		HomeFragment homeFragment = new HomeFragment();
 		fragments.add(homeFragment);
-		SellerFragment moreFragment = new SellerFragment();
-		fragments.add(moreFragment);
+		SellerFragment sellerFragment = new SellerFragment();
+		fragments.add(sellerFragment);
 		meIndentFragment = new OrderFragment();
 		bundle.putInt("login", login);
 		meIndentFragment.setArguments(bundle);
