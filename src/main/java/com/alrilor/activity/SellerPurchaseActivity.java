@@ -143,7 +143,7 @@ public class SellerPurchaseActivity extends Activity implements MyScrollView.OnS
 		jieshao_btn = (Button) findViewById(R.id.sellerpurchase_list_item1_jieshao_btn);
 		dizhi = (TextView) findViewById(R.id.sellerpurchase_list_item1_dizhi);
 		lijiqianggou = (TextView) findViewById(R.id.sellerpurchase_list_item1_btn);
-		stelView = (View) findViewById(R.id.sellerpurchase_list_item1_phone);
+		stelView = findViewById(R.id.sellerpurchase_list_item1_phone);
 		
 		webView = (WebView) findViewById(R.id.sellerpurchase_list_item2_webView);
 		
