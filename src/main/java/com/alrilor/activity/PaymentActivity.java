@@ -68,10 +68,10 @@ public class PaymentActivity extends Activity implements View.OnClickListener {
 					dingdanhao.setText(payment.number);
 					sname.setText(payment.sname);
 					pname.setText(payment.pname);
-					num.setText(payment.num + "\u4efd");
+					num.setText(payment.num + "份");
 					yuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-					yuanjia.setText(payment.yuanjia + "\u5143");
-					money.setText("\uffe5" + payment.feihuiyuanjia + "\u5143");
+					yuanjia.setText(payment.yuanjia + "元");
+					money.setText("￥" + payment.feihuiyuanjia + "元");
 				} catch (JSONException e) {
 					e.printStackTrace();
 					return;
