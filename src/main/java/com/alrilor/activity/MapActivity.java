@@ -69,7 +69,7 @@ public class MapActivity extends Activity implements OnClickListener,
 	private MapView mapView;
 	private LinearLayout btn_back, head_Info, bottom_Info, close,location_Now;
 	private RadioGroup group;
-	private Button mapMenu;
+	private Button btnLineInfo;
 	private BitmapDescriptor bitmap;
 	private BaiduMap baiduMap;
 	private RoutePlanSearch planSearch;
@@ -108,8 +108,8 @@ public class MapActivity extends Activity implements OnClickListener,
 
 		mapView = (MapView) findViewById(R.id.activity_map_bmapView);
 		group = (RadioGroup) findViewById(R.id.way);
-		mapMenu = (Button) findViewById(R.id.lookLineInfo);
-		mapMenu.setOnClickListener(this);
+		btnLineInfo = (Button) findViewById(R.id.lookLineInfo);
+		btnLineInfo.setOnClickListener(this);
 		btn_back = (LinearLayout) findViewById(R.id.activity_map_btn_notify);
 		btn_back.setOnClickListener(this);
 		baiduMap = mapView.getMap();
@@ -135,7 +135,7 @@ public class MapActivity extends Activity implements OnClickListener,
 				dialog = ProgressDialog.show(MapActivity.this, "请稍后",
 						"正在规划路线...", false, false);
 				initSetLocation();
-				mapMenu.setEnabled(true);
+				btnLineInfo.setEnabled(true);
 				switch (checkedId) {
 				case R.id.car:
 					type = 1;
