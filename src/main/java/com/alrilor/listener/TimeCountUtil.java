@@ -21,7 +21,7 @@ public class TimeCountUtil extends CountDownTimer {
 	@Override
 	public void onTick(long millisUntilFinished) {
 		btn.setEnabled(false);
-		btn.setText(millisUntilFinished / 1000 + "\u79d2\u540e\u91cd\u65b0\u83b7\u53d6");
+		btn.setText(millisUntilFinished / 1000 + "秒后重新获取");
 	}
 
 	@Override

@@ -33,11 +33,11 @@ public class TimeButton extends Button implements View.OnClickListener {
 			mOnClickListener.onClick(v);
 		}
 		setEnabled(false);
-		setText(lenght / 1000 + "\u79d2\u540e" + textAfter);
+		setText(lenght / 1000 + "秒后" + textAfter);
 		timer = new CountDownTimer(lenght, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
-				setText(millisUntilFinished / 1000 + "\u79d2\u540e" + textAfter);
+				setText(millisUntilFinished / 1000 + "秒后" + textAfter);
 			}
 
 			@Override

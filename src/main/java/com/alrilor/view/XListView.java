@@ -79,7 +79,7 @@ public class XListView extends ListView {
 		if (mPullRefreshing) {
 			mPullRefreshing = false;
 			setHeaderHeight(0);
-			mHeaderHint.setText("\u4e0b\u62c9\u5237\u65b0");
+			mHeaderHint.setText("下拉刷新");
 		}
 	}
 
@@ -91,7 +91,7 @@ public class XListView extends ListView {
 	}
 
 	public void setRefreshTime(String time) {
-		mHeaderTime.setText("\u6700\u8fd1\u66f4\u65b0\uff1a" + time);
+		mHeaderTime.setText("最近更新：" + time);
 	}
 
 	public void setXListViewListener(IXListViewListener l) {
@@ -101,10 +101,10 @@ public class XListView extends ListView {
 	private void updateFooter() {
 		if (mEnablePullLoad) {
 			mFooterHint.setVisibility(VISIBLE);
-			mFooterHint.setText(mPullLoading ? "\u6b63\u5728\u52a0\u8f7d..." : "\u67e5\u770b\u66f4\u591a");
+			mFooterHint.setText(mPullLoading ? "正在加载..." : "查看更多");
 		} else if (mShowLoadText) {
 			mFooterHint.setVisibility(VISIBLE);
-			mFooterHint.setText("\u6ca1\u6709\u66f4\u591a\u4e86");
+			mFooterHint.setText("没有更多了");
 		} else {
 			mFooterHint.setVisibility(GONE);
 		}
@@ -146,7 +146,7 @@ public class XListView extends ListView {
 			if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
 					&& (getHeaderHeight() > 0 || deltaY > 0)) {
 				setHeaderHeight(getHeaderHeight() + (int) (deltaY / OFFSET_RADIO));
-				mHeaderHint.setText(getHeaderHeight() > mRefreshHeight ? "\u677e\u5f00\u5237\u65b0\u6570\u636e" : "\u4e0b\u62c9\u5237\u65b0");
+				mHeaderHint.setText(getHeaderHeight() > mRefreshHeight ? "松开刷新数据" : "下拉刷新");
 			}
 			break;
 		case MotionEvent.ACTION_UP:
@@ -156,7 +156,7 @@ public class XListView extends ListView {
 				if (getHeaderHeight() > mRefreshHeight) {
 					mPullRefreshing = true;
 					setHeaderHeight(mRefreshHeight);
-					mHeaderHint.setText("\u6b63\u5728\u5237\u65b0...");
+					mHeaderHint.setText("正在刷新...");
 					if (mListViewListener != null) {
 						mListViewListener.onRefresh();
 					}
