@@ -61,7 +61,7 @@ public class MerchantEvaluateFragment extends Fragment implements XListView.IXLi
 		});
 		data = new ArrayList<Map<String, Object>>();
 		listView = (XListView) view.findViewById(R.id.fragment_item_listview_list);
-		textView = (View) view.findViewById(R.id.fragment_item_textView);
+		textView = view.findViewById(R.id.fragment_item_textView);
 		initJsonNotConsume(0, "");
 		adapter = new MerchantEvaluateAdapter(data, getActivity());
 		listView.setAdapter(adapter);

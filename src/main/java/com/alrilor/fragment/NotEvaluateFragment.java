@@ -60,7 +60,7 @@ public class NotEvaluateFragment extends Fragment implements
 			}
 		});
 		listView = (XListView) view.findViewById(R.id.fragment_item_listview_list);
-		textView = (View) view.findViewById(R.id.fragment_item_textView);
+		textView = view.findViewById(R.id.fragment_item_textView);
 		adapter = new NotEvaluateAdapter(data, getActivity());
 		listView.setAdapter(adapter);
 		listView.setXListViewListener(this);

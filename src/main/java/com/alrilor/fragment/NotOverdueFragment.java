@@ -45,7 +45,7 @@ public class NotOverdueFragment extends Fragment implements AdapterView.OnItemCl
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-		View view = (View) inflater.inflate(R.layout.fragment_item_listview,
+		View view = inflater.inflate(R.layout.fragment_item_listview,
 				null);
 		loadView = (RelativeLayout) view.findViewById(R.id.loadview);
 		data = new ArrayList<NotOverdue>();
@@ -63,7 +63,7 @@ public class NotOverdueFragment extends Fragment implements AdapterView.OnItemCl
 				
 			}
 		});
-		textView = (View) view.findViewById(R.id.fragment_item_textView);
+		textView = view.findViewById(R.id.fragment_item_textView);
 		listView = (XListView) view.findViewById(R.id.fragment_item_listview_list);
 		adapter = new NotOverdueAdapter(getActivity(), data);
 		listView.setAdapter(adapter);

@@ -170,7 +170,7 @@ public class SellerFragment extends Fragment implements XListView.IXListViewList
                     public void run() {
                         startActivity(intent);
                     }
-                }, (long) 300);
+                }, 300);
             }
         });
         listView.setOnScrollListener(new PauseOnScrollListener(MyApplication.imageloader, false, true, onScrollListener));
@@ -243,7 +243,7 @@ public class SellerFragment extends Fragment implements XListView.IXListViewList
                 mask.setVisibility(View.VISIBLE);
                 layDistrict.setChecked(false);
 
-                String tvType = (String) layType.getText();
+                String tvType = layType.getText();
 
                 menuAdapter = new MenuAdapter(getActivity(), listData1, tvType);
                 menu.setAdapter(menuAdapter);
@@ -284,7 +284,7 @@ public class SellerFragment extends Fragment implements XListView.IXListViewList
                 layType.setChecked(false);
                 mask.setVisibility(View.VISIBLE);
 
-                String tvDistrict = (String) layDistrict.getText();
+                String tvDistrict = layDistrict.getText();
 
                 menuAdapter = new MenuAdapter(getActivity(), listData2, tvDistrict);
                 menu.setAdapter(menuAdapter);
