@@ -375,7 +375,7 @@ public class SellerFragment extends Fragment implements XListView.IXListViewList
             HttpUtils_2.getRequest("https://api.shop.example/index.php/Seller/searchSeller?sname=" + shopName + "&latitude=" + String.valueOf(Common.latitude) + "&longitude=" + String.valueOf(Common.longitude), new Response.Listener<String>() {
                 public void onResponse(String response) {
                     try {
-                        org.json.JSONObject object = new org.json.JSONObject(response);
+                        JSONObject object = new JSONObject(response);
                         String code = object.getString("code");
                         msg = object.getString("msg");
                         if (code.equals("0")) {
@@ -435,7 +435,7 @@ public class SellerFragment extends Fragment implements XListView.IXListViewList
         HttpUtils_2.postRequest("https://api.shop.example/index.php/Seller/getSellerList", new Response.Listener<String>() {
             public void onResponse(String response) {
                 try {
-                    org.json.JSONObject jsonObject = new org.json.JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
                     String string_code = jsonObject.getString("code");
                     if (string_code.equals("1")) {
                     }
