@@ -363,7 +363,6 @@ public class SellerFragment extends Fragment implements XListView.IXListViewList
         searchStr = etSearch.getText().toString();
         try {
             shopName = URLEncoder.encode(searchStr, "utf-8");
-            byte[] b = searchStr.getBytes("utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
