@@ -3,6 +3,7 @@ package com.alrilor.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -522,14 +523,14 @@ public class SellerHomeFragment extends Fragment implements XListView.IXListView
 			none_service_item_num_view.setVisibility(View.VISIBLE);
 		} else {
 			service_item_num.setText(item_count);
-			service_item_num.setTextColor(0xffff0000);
+			service_item_num.setTextColor(Color.RED);
 		}
 		if (Integer.parseInt(jishi_count) == 0) {
 			have_service_jishi_num_view.setVisibility(View.GONE);
 			none_service_jishi_num_view.setVisibility(View.VISIBLE);
 		} else {
 			service_jishi_num.setText(jishi_count);
-			service_jishi_num.setTextColor(0xffff0000);
+			service_jishi_num.setTextColor(Color.RED);
 		}
 		MyApplication.imageloader.displayImage("https://img.shop.example" + photo.toString(), imageView,
 				MyApplication.options);
@@ -582,7 +583,7 @@ public class SellerHomeFragment extends Fragment implements XListView.IXListView
 				public void onClick(View v) {
 					if (Sqlite.queryStatus().equals("0")) {
 						btnLike.setBackgroundResource(R.drawable.like_unselect);
-						Toast.makeText(activity, "请登录后再收藏", 1).show();
+						Toast.makeText(activity, "请登录后再收藏", Toast.LENGTH_LONG).show();
 					} else {
 						if (liked) {
 							shoucang_num = shoucang_num - 1;
