@@ -702,7 +702,6 @@ public class SellerHomeFragment extends Fragment implements XListView.IXListView
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					String code = jsonObject.getString("code");
-					code.equals("1");
 
 					JSONArray array1 = jsonObject.getJSONArray("obj");
 					json_array = array1.length();
