@@ -72,7 +72,7 @@ public class SellerHomeFragment extends Fragment implements XListView.IXListView
 	private double latitude;
 	private boolean status = false;
 
-	private String id1;
+	private String sid;
 	private String name;
 	private String stel;
 	private String province;
@@ -242,9 +242,8 @@ public class SellerHomeFragment extends Fragment implements XListView.IXListView
 
 			@Override
 			public void onClick(View v) {
-				String id = id1;
 				Intent intent = new Intent(getActivity(), PhotosActivity.class);
-				intent.putExtra("id", id);
+				intent.putExtra("id", sid);
 				startActivity(intent);
 			}
 		});
@@ -423,7 +422,7 @@ public class SellerHomeFragment extends Fragment implements XListView.IXListView
 					}
 					Map<String, Object> cache = new HashMap<String, Object>();
 					JSONObject json = jsonObject.optJSONObject("obj");
-					id1 = json.getString("sid");
+					sid = json.getString("sid");
 					name = json.getString("sname");
 					stel = json.getString("stel");
 					province = json.getString("province");
@@ -457,12 +456,12 @@ public class SellerHomeFragment extends Fragment implements XListView.IXListView
 					cache.put("jishi_count", jishi_count);
 					cache.put("item_count", item_count);
 
-					JSONObject recipes = json.getJSONObject("pingfen");
-					zonghe = recipes.getString("zonghe");
-					environment = recipes.getString("environment");
-					fuwu = recipes.getString("fuwu");
-					score = recipes.getString("score");
-					comments_num = recipes.getString("comments_num");
+					JSONObject pingfen = json.getJSONObject("pingfen");
+					zonghe = pingfen.getString("zonghe");
+					environment = pingfen.getString("environment");
+					fuwu = pingfen.getString("fuwu");
+					score = pingfen.getString("score");
+					comments_num = pingfen.getString("comments_num");
 					cache.put("zonghe", zonghe);
 					cache.put("environment", environment);
 					cache.put("fuwu", fuwu);
@@ -587,7 +586,7 @@ public class SellerHomeFragment extends Fragment implements XListView.IXListView
 					} else {
 						if (liked) {
 							shoucang_num = shoucang_num - 1;
-							HttpUtils_2.getRequest("https://api.shop.example/index.php/Customer/notFavoriteSeller?sid=" + id1,
+							HttpUtils_2.getRequest("https://api.shop.example/index.php/Customer/notFavoriteSeller?sid=" + sid,
 									new Response.Listener<String>() {
 
 										@Override
@@ -599,7 +598,7 @@ public class SellerHomeFragment extends Fragment implements XListView.IXListView
 									});
 						} else {
 							shoucang_num = shoucang_num + 1;
-							HttpUtils_2.getRequest("https://api.shop.example/index.php/Customer/favorite?sid=" + id1,
+							HttpUtils_2.getRequest("https://api.shop.example/index.php/Customer/favorite?sid=" + sid,
 									new Response.Listener<String>() {
 
 										@Override
