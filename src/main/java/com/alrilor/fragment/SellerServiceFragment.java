@@ -88,22 +88,22 @@ public class SellerServiceFragment extends Fragment implements AdapterView.OnIte
                         }
                         return;
                     }
-                    JSONObject jsonObject2 = object.getJSONObject("obj");
+                    JSONObject obj = object.getJSONObject("obj");
 
-                    JSONArray array = jsonObject2.getJSONArray("product");
+                    JSONArray array = obj.getJSONArray("product");
 
                     for (int i = 0; i < array.length(); i++) {
                         Map<String, String> cache = new HashMap<String, String>();
-                        JSONObject object2 = array.optJSONObject(i);
-                        String pid = object2.getString("product_id");
-                        String name = object2.getString("pname");
-                        String image = object2.getString("ppic");
-                        String yuanjia = object2.getString("yuanjia");
-                        String xianjia = object2.getString("xianjia");
-                        String type = object2.getString("type");
+                        JSONObject product = array.optJSONObject(i);
+                        String pid = product.getString("product_id");
+                        String name = product.getString("pname");
+                        String image = product.getString("ppic");
+                        String yuanjia = product.getString("yuanjia");
+                        String xianjia = product.getString("xianjia");
+                        String type = product.getString("type");
                         String amount;
                         if (type.equals("1")) {
-                            amount = object2.getString("amount");
+                            amount = product.getString("amount");
                         } else {
                             amount = "";
                         }
