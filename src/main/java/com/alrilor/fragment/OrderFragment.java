@@ -264,11 +264,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Ada
 				ppic = order.ppic;
 				holder.sname.setText(order.sname);
 				holder.pname.setText(order.pname);
-				holder.money.setText("\uffe5" + order.shishoujia);
+				holder.money.setText("￥" + order.shishoujia);
 				if (order.status == -4) {
-					holder.state.setText("\u5df2\u8fc7\u671f");
+					holder.state.setText("已过期");
 				} else if (canBook(order)) {
-					holder.state.setText("\u672a\u6d88\u8d39");
+					holder.state.setText("未消费");
 					holder.btn.setVisibility(View.VISIBLE);
 					holder.btn.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -281,29 +281,29 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Ada
 						}
 					});
 				} else {
-					holder.state.setText("\u5df2\u9884\u7ea6");
+					holder.state.setText("已预约");
 				}
 			} else if (item instanceof Consume) {
 				Consume order = (Consume) item;
 				ppic = order.ppic;
 				holder.sname.setText(order.sname);
 				holder.pname.setText(order.pname);
-				holder.money.setText("\uffe5" + order.shishoujia);
-				holder.state.setText(order.yipingjia.equals("1") ? "\u5df2\u8bc4\u4ef7" : "\u5df2\u6d88\u8d39");
+				holder.money.setText("￥" + order.shishoujia);
+				holder.state.setText(order.yipingjia.equals("1") ? "已评价" : "已消费");
 			} else if (item instanceof NotPayment) {
 				NotPayment order = (NotPayment) item;
 				ppic = order.ppic;
 				holder.sname.setText(order.sname);
 				holder.pname.setText(order.pname + " x" + order.num);
-				holder.money.setText("\uffe5" + order.huiyuanjia);
-				holder.state.setText("\u672a\u4ed8\u6b3e");
+				holder.money.setText("￥" + order.huiyuanjia);
+				holder.state.setText("未付款");
 			} else {
 				Refund order = (Refund) item;
 				ppic = order.ppic;
 				holder.sname.setText(order.sname);
 				holder.pname.setText(order.pname);
-				holder.money.setText("\uffe5" + order.shishoujia);
-				holder.state.setText("\u9000\u6b3e");
+				holder.money.setText("￥" + order.shishoujia);
+				holder.state.setText("退款");
 			}
 			MyApplication.imageloader.displayImage(HttpUrls.IMAGE + ppic, holder.iv, MyApplication.options);
 			return convertView;
