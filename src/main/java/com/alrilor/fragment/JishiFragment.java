@@ -63,7 +63,7 @@ public class JishiFragment extends Fragment implements OnItemClickListener,
 	private String sname;
 	private LinearLayout no_showview;
 	List<NotConsume> cdata;
-	private String showId;
+	private String orderSname;
 	private String bookid;
 	int index_hh;
 	private boolean isshowl=false;
@@ -136,13 +136,13 @@ public class JishiFragment extends Fragment implements OnItemClickListener,
 							cdata.add(notConsume);
 						}
 						for (int i = 0; i < cdata.size(); i++) {
-							showId = cdata.get(i).sname;
+							orderSname = cdata.get(i).sname;
 							bookid = cdata.get(i).book_id;
-							if (showId.equals(sname)) {
+							if (orderSname.equals(sname)) {
 								coid = cdata.get(i).coid;
 								isshowl = true;
 								break;
-							}else if(!showId.equals(sname)){
+							}else if(!orderSname.equals(sname)){
 								isshowl = false;
 							}
 						}
