@@ -531,7 +531,7 @@ public class SellerHomeFragment extends Fragment implements XListView.IXListView
 			service_jishi_num.setText(jishi_count);
 			service_jishi_num.setTextColor(Color.RED);
 		}
-		MyApplication.imageloader.displayImage("https://img.shop.example" + photo.toString(), imageView,
+		MyApplication.imageloader.displayImage("https://img.shop.example" + photo, imageView,
 				MyApplication.options);
 		numPhoto.setText(photo_num + "张");
 		xinxiText1.setText(intro);
@@ -564,7 +564,7 @@ public class SellerHomeFragment extends Fragment implements XListView.IXListView
 		}
 
 		if (data_xx.size() != 0) {
-			shoucang_num = Integer.valueOf(favorite_count.toString());
+			shoucang_num = Integer.valueOf(favorite_count);
 			if (Integer.valueOf(data_xx.get(0).get("isFavorite").toString()) != 0) {
 				btnLike.setChecked(true);
 			} else {
