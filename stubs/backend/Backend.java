@@ -2,7 +2,7 @@
 // with its own self-signed key (made by the JDK's keytool in target/backend.p12), and the same on plain HTTP
 // port 80, where the app fetches its update.
 // It answers /index.php/<Controller>/<action> from the in-memory State (loaded from stubs/seed.json),
-// any image path with a blank PNG, and the update apk with a few bytes.
+// any image path with a PNG of one colour that its path picks, and the update apk with a few bytes.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -10,6 +10,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,7 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
-import java.util.Base64;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -31,6 +33,7 @@ import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -48,8 +51,16 @@ public class Backend {
 	private static HttpServer server;
 	private static final Map<String, Handler> routes = new HashMap<>();
 
-	static final byte[] BLANK_PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+	/** A photo's stand-in: a PNG of 140 x 140 pixels (the size the app asks for) in one colour that its path picks. */
+	static byte[] photo(String path) throws IOException {
+		int[] pixels = new int[140 * 140];
+		Arrays.fill(pixels, Color.HSBtoRGB((path.split("@")[0].hashCode() * 0x9E3779B1 >>> 8) / 16777216f, 0.45f, 0.9f));
+		BufferedImage image = new BufferedImage(140, 140, BufferedImage.TYPE_INT_RGB);
+		image.setRGB(0, 0, 140, 140, pixels, 0, 140);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
 
 	public static void main(String[] args) {
 		if (args.length > 0) seedPath = args[0];
@@ -129,7 +140,7 @@ public class Backend {
 				String raw = ex.getRequestURI().getRawPath();
 				api(ex, raw.substring(raw.toLowerCase(Locale.ROOT).indexOf("index.php") + "index.php".length()));
 			} else if (lower.matches(".*\\.(png|jpe?g|gif)(@.*)?")) {
-				send(ex, 200, "image/png", BLANK_PNG);
+				send(ex, 200, "image/png", photo(path));
 			} else if (lower.endsWith("/android/app.apk")) {
 				send(ex, 200, "application/vnd.android.package-archive", apk());
 			} else {
